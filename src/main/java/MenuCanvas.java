@@ -1,0 +1,441 @@
+import java.io.DataInputStream;
+import java.io.EOFException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MenuCanvas extends Canvas
+{
+    public static int menuIndex;
+	/**
+	 * Set when a screen's static content must be drawn. It is drawn once, and later frames repaint
+	 * only the footer strip.
+	 */
+	public static boolean needsRedraw;
+
+	public static Image menuBackground;
+	public static int blinkCounter;
+	public static boolean blinkVisible;
+	public static long startTime;
+	public static long elapsedMillis;
+	public static long elapsedBase;
+	public static final int progressWidth = 50;
+	public static Image loadingImageOne;
+	public static Image loadingImageTwo;
+
+	public static String[] mainMenuItems = {"Start", "Help", "Options", "Exit"};
+	public static String loadingLevelText = "Loading level ";
+	public static String backText = "Back";
+    public static String[] soundOptions = {"Sound ON", "Sound OFF"};
+    public static String[] vibraOptions = {"Vibra ON", "Vibra OFF"};
+	public static String[] difficultyOptions = {"Diff: NORMAL", "Diff: HARD", "Diff: ULTIMATE"};
+	public static String quitText = "Quit to Menu";
+	public static String[] pauseMenuItems = {backText, mainMenuItems[1], mainMenuItems[2], quitText};
+	public static String pressKeyText = "Press a Key";
+	public static String okText = "OK";
+	public static String secondSuffix = "s";
+	public static String minuteSuffix = "m";
+	public static String demoText = "Demo version";
+	public static int footerBlinkTimer;
+
+	// Renders all graphics for the various states of the main menu, gameplay, loading, and pause screens.
+	public void paint(Graphics g)
+	{
+		// Stored so the static helpers draw into this paint call's Graphics.
+		PlatformGame.graphics = g;
+		if(PlatformGame.gameState == 5)
+			PlatformGame.clearEntities();
+		else if(PlatformGame.gameState == 0)
+		{
+			g.setColor(0, 100, 200);
+			g.drawRect(13, 67, 75, 10);
+			g.setColor(0, 50, 255);
+			// score is the bar width in pixels. The bar stays inside the outline while score is at
+			// most 74.
+			g.fillRect(14, 68, PlatformGame.score, 8);
+		}
+		else if(PlatformGame.gameState == 2)
+		{
+			g.setColor(0);
+			// Clears the footer band every frame so the blinking prompt and the bar are redrawn
+			// over black.
+			g.fillRect(0, 68, 100, 12);
+			if(needsRedraw)
+			{
+				needsRedraw = false;
+				// The color is still black here, and the 255-pixel square blanks the whole canvas.
+				g.fillRect(0, 0, 0xff, 0xff);
+      			g.setColor(0x2382C5);
+				// World 1 has no statistics, so its title sits lower, at y 40.
+				g.drawString(loadingLevelText + PlatformGame.worldIndex, getWidth() >> 1, (PlatformGame.worldIndex == 1) ? 40 : 7, Graphics.HCENTER | Graphics.TOP);
+				g.setColor(0xfefefe);
+				// Level statistics
+				if(PlatformGame.worldIndex != 1)
+				{
+					// The images and elapsed time are taken once per loading screen and dropped
+					// when a key leaves it, so the shown time stays frozen.
+					if(loadingImageOne == null)
+					{
+						try
+						{
+							loadingImageOne = Image.createImage("/r/c");
+							loadingImageTwo = Image.createImage("/r/a");
+							// Time since startTime, plus elapsedBase.
+							elapsedMillis = (System.currentTimeMillis() - startTime) + elapsedBase;
+						}
+						catch(Exception e)
+						{
+						}
+					}
+					PlatformGame.graphics.drawImage(loadingImageOne, 26, 30, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.graphics.drawImage(loadingImageTwo, 27, 50, Graphics.TOP|Graphics.LEFT);
+					// coins counts shots fired, so this is levelTicks per 100 shots, clamped at
+					// 100. For example, 3 and 4 give 75%, and zero shots show 0%.
+					int percentage = 0;
+					// Avoid division by zero
+					if(PlatformGame.coins != 0)
+						percentage = PlatformGame.levelTicks * 100 / PlatformGame.coins;
+					if(percentage > 100)
+						percentage = 100;
+					PlatformGame.graphics.drawString(percentage + "%", 49, 52, Graphics.TOP|Graphics.LEFT);
+					// For example, 125000 ms gives 2 and 5, shown as "2m5s". Under a minute, only
+					// seconds appear.
+					long minutes = elapsedMillis / 60000;
+					long seconds = (elapsedMillis % 60000) / 1000;
+					String timeStr = seconds + secondSuffix;
+					if(minutes > 0)
+						timeStr = minutes + minuteSuffix + timeStr;
+					PlatformGame.graphics.drawString(timeStr, 45, 34, Graphics.TOP|Graphics.LEFT);
+				}
+			}
+
+			drawLoading(1);
+		}
+
+		if(PlatformGame.gameState == 9)
+		{
+			// Clear footer
+			g.setColor(0);
+			g.fillRect(0, 68, 100, 12);
+			if(needsRedraw)
+			{
+				needsRedraw = false;
+				g.fillRect(0, 0, 0xff, 0xff);
+     			g.setColor(0xfefefe);
+				PlatformGame.graphics.drawImage(PlatformGame.gameOverImage, 50, 4, Graphics.HCENTER|Graphics.TOP);
+			}
+			drawLoading(2);
+		}
+
+		// Main menu, options and pause menu
+		else if(PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState == 11)
+		{
+			if(menuBackground == null)
+				menuBackground = PlatformGame.menuImage;
+			PlatformGame.graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        	// Measure the OK label
+			int p1 = g.getFont().stringWidth(okText) + 4;
+			// The label box is the text size plus 4, anchored at the bottom-right. Four black
+			// copies offset by one pixel around the white one at +2 form an outline.
+			int p2 = g.getFont().getHeight() + 4;
+			// Draw the OK label with a shadow
+			g.setColor(0);
+			g.drawString(okText, (getWidth() - p1) + 1, (getHeight() - p2) + 1, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - p1) + 3, (getHeight() - p2) + 3, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - p1) + 1, (getHeight() - p2) + 3, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - p1) + 3, (getHeight() - p2) + 1, Graphics.TOP|Graphics.LEFT);
+			g.setColor(0xfefefe);
+			g.drawString(okText, (getWidth() - p1) + 2, (getHeight() - p2) + 2, Graphics.TOP|Graphics.LEFT);
+	
+			PlatformGame.graphics.setColor(0xffffff);
+
+			// If it is Menu
+		    if(PlatformGame.gameState == 3)
+	            for(int i = 0; i < 4; i++)
+		    		drawMenuItem(mainMenuItems[i], i);
+			else
+			{
+			    if(PlatformGame.gameState == 4)
+			    {
+					// Options menu
+					drawMenuItem(backText, 0);
+					if(PlatformGame.vibrationEnabled)
+						drawMenuItem(soundOptions[0], 1);
+					else
+						drawMenuItem(soundOptions[1], 1);
+					if(PlatformGame.soundEnabled)
+						drawMenuItem(vibraOptions[0], 2);
+					else
+						drawMenuItem(vibraOptions[1], 2);
+	            }
+	            else
+	        	    for(int i = 0; i < 4; i++)
+		    		    drawMenuItem(pauseMenuItems[i], i);
+
+				// Draw difficulty options too
+			    if(PlatformGame.gameState == 4)
+				    drawMenuItem(difficultyOptions[PlatformGame.difficulty], 3);
+            }
+
+			// Down and up move the selection, wrapping over 0–3. Each flag is cleared so one press
+			// moves one row.
+			if(PlatformGame.exitFlag)
+			{
+				PlatformGame.exitFlag = false;
+				menuIndex++;
+				if(menuIndex == 4)
+					menuIndex = 0;
+			}
+			else if(PlatformGame.demoVersion)
+			{
+				PlatformGame.demoVersion = false;
+				menuIndex--;
+				if(menuIndex < 0)
+					menuIndex = 3;
+			}
+			// Select options.
+			else if(PlatformGame.menuFlag)
+			{
+			    // Cleared so one fire press selects only once.
+			    PlatformGame.menuFlag = false;
+		        if(menuIndex == 0)
+				{
+				    if(PlatformGame.gameState == 3)
+				    {
+	    	            PlatformGame.resetState();
+					    PlatformGame.startLevel();
+    		        }
+	                if(PlatformGame.gameState == 4)
+	                {
+		                // lives holds the state the options menu was opened from, so Back returns
+		                // there.
+		                PlatformGame.gameState = PlatformGame.lives;
+	                    PlatformGame.saveOptions();
+	    		        return;
+	                }
+					else if(PlatformGame.gameState == 11)
+                    {
+	    	            startTime = System.currentTimeMillis();
+						PlatformGame.gameState = 5;
+		                PlatformGame.saveOptions();
+		            }
+				}
+	            else if(menuIndex == 1)
+	            {
+		            // Options
+	                if(PlatformGame.gameState == 4)
+	                    PlatformGame.vibrationEnabled = !PlatformGame.vibrationEnabled;
+	                else	// Show "Help" menu
+		                showHelp();
+	            }
+				else if(menuIndex == 2)
+				{
+		            // Options
+	                if(PlatformGame.gameState == 4)
+	                    PlatformGame.soundEnabled = !PlatformGame.soundEnabled;
+	                else	// Go to Options menu
+	                {
+		                // Remembers the screen to return to; here lives holds a screen state, not
+		                // a count.
+		                PlatformGame.lives = PlatformGame.gameState;
+		                PlatformGame.gameState = 4;
+	                }
+				}
+	            else if(menuIndex == 3)
+    	        {
+		            if(PlatformGame.gameState == 3)
+    				    PlatformGame.instance.exitGame();
+    	            else if(PlatformGame.gameState == 4)
+       				{
+    	    	        // Difficulty cycles 0–2 to match difficultyOptions, but not when options
+    	    	        // were opened from the pause menu (11).
+    	    	        if(PlatformGame.lives != 11)
+        	   	        {
+                            PlatformGame.difficulty++;
+						    if(PlatformGame.difficulty > 2)
+							    PlatformGame.difficulty = 0;
+						}
+    				}
+	    	        else
+		            {
+	                    // Quitting from pause goes back to the main menu with a full redraw.
+	                    PlatformGame.gameState = 3;
+	                    needsRedraw = true;
+	                    PlatformGame.unloadLevel();
+					}
+			    }
+			}
+		}
+
+		// Blinking demo footer outside the loading and game over screens
+	    if(PlatformGame.gameState != 2 && PlatformGame.gameState != 9 && PlatformGame.gameState != 12)
+		{
+    	    // Counter values 1–9 draw bright and 10–21 draw dim, then the counter resets, giving a
+    	    // 21-frame cycle.
+    	    footerBlinkTimer++;
+  		    if(footerBlinkTimer < 10)
+     	    	g.setColor(0xfafafa);
+		    else
+        	{
+    	    	g.setColor(0x646464);
+				if(footerBlinkTimer > 20)
+				    footerBlinkTimer = 0;
+            }
+
+    	    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+    	    g.drawString(demoText, getWidth() >> 1, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+		}
+	}
+
+	protected void keyPressed(int keyCode)
+	{
+		handleKey(keyCode, true);
+	}
+
+	protected void keyReleased(int keyCode)
+	{
+		handleKey(keyCode, false);
+	}
+
+	protected void handleKey(int keyCode, boolean isPressed)
+	{
+		int ga = getGameAction(keyCode);
+		// Every event clears all these flags, so only the latest key's flag can be set, and its
+		// release clears it.
+		PlatformGame.menuFlag = PlatformGame.exitFlag = PlatformGame.running = PlatformGame.loadingFlag = PlatformGame.playTime = PlatformGame.pausedFlag = PlatformGame.vibrateOn = PlatformGame.soundOn = PlatformGame.demoVersion = false;
+
+	    if(ga == UP || keyCode == '2')
+	    	PlatformGame.demoVersion = isPressed;
+	    if(ga == LEFT || keyCode == '4')
+    		PlatformGame.soundOn = isPressed;
+	    if(ga == RIGHT || keyCode == '6')
+	    	PlatformGame.vibrateOn = isPressed;
+	    if(keyCode == '1')
+			PlatformGame.keyFlag = isPressed;
+	    if(keyCode == '3')
+    		PlatformGame.pausedFlag = isPressed;
+    	if(keyCode == '7')
+    		PlatformGame.playTime = isPressed;
+    	if(keyCode == '9')
+    		PlatformGame.loadingFlag = isPressed;
+		if(keyCode == '0')
+			PlatformGame.running = isPressed;
+	    if(ga == DOWN || keyCode == '8')
+    		PlatformGame.exitFlag = isPressed;
+
+		// Key code -1 during gameplay
+		if(PlatformGame.gameState == 5 && keyCode == -1)
+        {
+            // During gameplay, key code -1 sets timing and returns before the fire check.
+            PlatformGame.timing = isPressed;
+            return;
+        }
+
+	    if(ga == FIRE || keyCode == '5')
+	    	PlatformGame.menuFlag = isPressed;
+	    if(keyCode == '#')
+            PlatformGame.timing = isPressed;
+	}
+
+	// Draws a single entry in the main menu.
+	public static final void drawMenuItem(String text, int i)
+	{
+		if(menuIndex == i)
+			PlatformGame.graphics.setColor(0xfafafa);
+		else
+			PlatformGame.graphics.setColor(0x646464);
+		// Rows sit at y 20, 33, 46 and 59.
+		PlatformGame.graphics.drawString(text, 47, 20 + (i * 13), Graphics.HCENTER|Graphics.TOP);
+	}
+
+	// Returns true and clears all key flags if any of them is set.
+	public static boolean consumeInput()
+	{
+    	// The non-short-circuit | reads every flag, and any set flag counts as a key press.
+    	if(PlatformGame.exitFlag | PlatformGame.soundOn | PlatformGame.vibrateOn | PlatformGame.demoVersion | PlatformGame.menuFlag | PlatformGame.running | PlatformGame.loadingFlag | PlatformGame.playTime | PlatformGame.pausedFlag)
+		{
+			PlatformGame.menuFlag = PlatformGame.exitFlag = PlatformGame.running = PlatformGame.loadingFlag = PlatformGame.playTime = PlatformGame.pausedFlag = PlatformGame.vibrateOn = PlatformGame.soundOn = PlatformGame.demoVersion = false;
+			return true;
+		}
+		return false;
+	}
+
+	public static void drawLoading(int i)
+	{
+		// Progress bar while loading, blinking prompt once loaded
+		if(!PlatformGame.loadComplete)
+		{
+	    	// Only the loading screen (1) shows a bar. The game-over screen (2) shows nothing
+	    	// until loading completes.
+	    	if(i == 1)
+	    	{
+    	    	PlatformGame.graphics.setColor(0x64c8);
+   	    		PlatformGame.graphics.drawRect(14, 72, 75, 5);
+      			PlatformGame.graphics.setColor(0x32ff);
+      			// The fill is inset one pixel inside the outline, so it is 2 pixels narrower than
+      			// score.
+      			PlatformGame.graphics.fillRect(15, 73, PlatformGame.score - 2, 3);
+		    }
+		}
+		else
+		{
+	    	blinkCounter++;
+    		// Toggles the prompt every 10 frames.
+    		if(blinkCounter == 10)
+    		{
+     			blinkVisible = !blinkVisible;
+   				blinkCounter = 0;
+      		}
+      		if(blinkVisible)
+      		{
+    	    	PlatformGame.graphics.setColor(0xC5AC23);
+    	    	PlatformGame.graphics.drawString(pressKeyText, 50, 68, Graphics.TOP|Graphics.HCENTER);
+     		}
+
+			// If a key was pressed
+		    if(consumeInput())
+    		{
+	    		// A key leaves for stage and resets the per-level statistics and timer.
+	    		PlatformGame.loadComplete = false;
+    	    	PlatformGame.gameState = PlatformGame.stage;
+    	    	loadingImageOne = loadingImageTwo = null;
+				PlatformGame.levelTicks = PlatformGame.coins = 0;
+				elapsedBase = 0;
+	    		startTime = System.currentTimeMillis();
+      			// Runs after the loading images are released.
+      			System.gc();
+			}
+		}
+	}
+
+	// Displays the in-game help guide in an Alert dialog.
+	public static final void showHelp()
+	{
+		Alert alert = new Alert(mainMenuItems[1]);
+		alert.setTimeout(Alert.FOREVER);
+		try
+		{
+			String str = "";
+			String s2 = "";
+			DataInputStream in = new DataInputStream(PlatformGame.instance.getClass().getResourceAsStream("/r/help"));
+			try
+			{
+				// readUTF signals end of stream with EOFException, so the loop ends in the catch
+				// and keeps the lines read so far.
+				while((s2 = in.readUTF()) != null)
+					str += s2 + "\n";
+				in.close();
+			}
+			catch(EOFException e){}
+			alert.setString(str);
+		}
+		catch(Exception e){}
+		// The alert stays until dismissed, then the display returns to gameCanvas.
+		Display.getDisplay(PlatformGame.instance).setCurrent(alert, PlatformGame.gameCanvas);
+	}
+}
