@@ -22,7 +22,7 @@ public class AnimatedSprite
         int flags = 0;
         if(flipped)
             flags = 0x2000;
-        PlatformGame.directGraphics.drawPixels(frames[currentFrame], true, 0, width, x, y, width, height, flags, 4444);
+        PlatformGame.pDirectGraphics.drawPixels(frames[currentFrame], true, 0, width, x, y, width, height, flags, 4444);
         // The frame advances after drawing, once every ticksPerFrame draws, and wraps to 0. Hidden
         // sprites don't advance.
         if(++frameTicks == ticksPerFrame)

@@ -218,8 +218,8 @@ public class GameCanvas extends FullCanvas
             else //options menu
             {
                 DMI(sBack,0);
-                DMI(sSound[1],1);
-                DMI(sVibra[1],2);
+                DMI(sSound[PlatformGame.IsSound?0:1],1);
+                DMI(sVibra[PlatformGame.IsVibra?0:1],2);
 
                 if (PlatformGame.GameState==4) DMI(sDiff[PlatformGame.Difficulty],3);
             }
@@ -509,7 +509,7 @@ public class GameCanvas extends FullCanvas
     public static final void ShowHelp()
     {
             // The Alert has no timeout and returns to the game canvas when dismissed.
-            Alert alert = new Alert(sMainMenu[1]);
+            Alert alert = new Alert(sMainMenu[2]);
             alert.setTimeout(Alert.FOREVER);
 
             try

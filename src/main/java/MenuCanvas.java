@@ -46,19 +46,19 @@ public class MenuCanvas extends Canvas
 	public void paint(Graphics g)
 	{
 		// Stored so the static helpers draw into this paint call's Graphics.
-		PlatformGame.graphics = g;
-		if(PlatformGame.gameState == 5)
-			PlatformGame.clearEntities();
-		else if(PlatformGame.gameState == 0)
+		PlatformGame.Gfx = g;
+		if(PlatformGame.GameState == 5)
+			PlatformGame.Draw();
+		else if(PlatformGame.GameState == 0)
 		{
 			g.setColor(0, 100, 200);
 			g.drawRect(13, 67, 75, 10);
 			g.setColor(0, 50, 255);
 			// score is the bar width in pixels. The bar stays inside the outline while score is at
 			// most 74.
-			g.fillRect(14, 68, PlatformGame.score, 8);
+			g.fillRect(14, 68, PlatformGame.LoadingProgress, 8);
 		}
-		else if(PlatformGame.gameState == 2)
+		else if(PlatformGame.GameState == 2)
 		{
 			g.setColor(0);
 			// Clears the footer band every frame so the blinking prompt and the bar are redrawn
@@ -71,10 +71,10 @@ public class MenuCanvas extends Canvas
 				g.fillRect(0, 0, 0xff, 0xff);
       			g.setColor(0x2382C5);
 				// World 1 has no statistics, so its title sits lower, at y 40.
-				g.drawString(loadingLevelText + PlatformGame.worldIndex, getWidth() >> 1, (PlatformGame.worldIndex == 1) ? 40 : 7, Graphics.HCENTER | Graphics.TOP);
+				g.drawString(loadingLevelText + PlatformGame.CurrentLevel, getWidth() >> 1, (PlatformGame.CurrentLevel == 1) ? 40 : 7, Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xfefefe);
 				// Level statistics
-				if(PlatformGame.worldIndex != 1)
+				if(PlatformGame.CurrentLevel != 1)
 				{
 					// The images and elapsed time are taken once per loading screen and dropped
 					// when a key leaves it, so the shown time stays frozen.
@@ -91,17 +91,17 @@ public class MenuCanvas extends Canvas
 						{
 						}
 					}
-					PlatformGame.graphics.drawImage(loadingImageOne, 26, 30, Graphics.TOP|Graphics.LEFT);
-					PlatformGame.graphics.drawImage(loadingImageTwo, 27, 50, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.Gfx.drawImage(loadingImageOne, 26, 30, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.Gfx.drawImage(loadingImageTwo, 27, 50, Graphics.TOP|Graphics.LEFT);
 					// coins counts shots fired, so this is levelTicks per 100 shots, clamped at
 					// 100. For example, 3 and 4 give 75%, and zero shots show 0%.
 					int percentage = 0;
 					// Avoid division by zero
-					if(PlatformGame.coins != 0)
-						percentage = PlatformGame.levelTicks * 100 / PlatformGame.coins;
+					if(PlatformGame.Shoot != 0)
+						percentage = PlatformGame.Hit * 100 / PlatformGame.Shoot;
 					if(percentage > 100)
 						percentage = 100;
-					PlatformGame.graphics.drawString(percentage + "%", 49, 52, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.Gfx.drawString(percentage + "%", 49, 52, Graphics.TOP|Graphics.LEFT);
 					// For example, 125000 ms gives 2 and 5, shown as "2m5s". Under a minute, only
 					// seconds appear.
 					long minutes = elapsedMillis / 60000;
@@ -109,14 +109,14 @@ public class MenuCanvas extends Canvas
 					String timeStr = seconds + secondSuffix;
 					if(minutes > 0)
 						timeStr = minutes + minuteSuffix + timeStr;
-					PlatformGame.graphics.drawString(timeStr, 45, 34, Graphics.TOP|Graphics.LEFT);
+					PlatformGame.Gfx.drawString(timeStr, 45, 34, Graphics.TOP|Graphics.LEFT);
 				}
 			}
 
 			drawLoading(1);
 		}
 
-		if(PlatformGame.gameState == 9)
+		if(PlatformGame.GameState == 9)
 		{
 			// Clear footer
 			g.setColor(0);
@@ -126,17 +126,17 @@ public class MenuCanvas extends Canvas
 				needsRedraw = false;
 				g.fillRect(0, 0, 0xff, 0xff);
      			g.setColor(0xfefefe);
-				PlatformGame.graphics.drawImage(PlatformGame.gameOverImage, 50, 4, Graphics.HCENTER|Graphics.TOP);
+				try{PlatformGame.Gfx.drawImage(Image.createImage("/r/go"), 50, 4, Graphics.HCENTER|Graphics.TOP);}catch(Exception e){}
 			}
 			drawLoading(2);
 		}
 
 		// Main menu, options and pause menu
-		else if(PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState == 11)
+		else if(PlatformGame.GameState == 3 || PlatformGame.GameState == 4 || PlatformGame.GameState == 11)
 		{
 			if(menuBackground == null)
-				menuBackground = PlatformGame.menuImage;
-			PlatformGame.graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+				menuBackground = PlatformGame.fs;
+			PlatformGame.Gfx.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         	// Measure the OK label
 			int p1 = g.getFont().stringWidth(okText) + 4;
@@ -152,23 +152,23 @@ public class MenuCanvas extends Canvas
 			g.setColor(0xfefefe);
 			g.drawString(okText, (getWidth() - p1) + 2, (getHeight() - p2) + 2, Graphics.TOP|Graphics.LEFT);
 	
-			PlatformGame.graphics.setColor(0xffffff);
+			PlatformGame.Gfx.setColor(0xffffff);
 
 			// If it is Menu
-		    if(PlatformGame.gameState == 3)
+		    if(PlatformGame.GameState == 3)
 	            for(int i = 0; i < 4; i++)
 		    		drawMenuItem(mainMenuItems[i], i);
 			else
 			{
-			    if(PlatformGame.gameState == 4)
+			    if(PlatformGame.GameState == 4)
 			    {
 					// Options menu
 					drawMenuItem(backText, 0);
-					if(PlatformGame.vibrationEnabled)
+					if(PlatformGame.IsSound)
 						drawMenuItem(soundOptions[0], 1);
 					else
 						drawMenuItem(soundOptions[1], 1);
-					if(PlatformGame.soundEnabled)
+					if(PlatformGame.IsVibra)
 						drawMenuItem(vibraOptions[0], 2);
 					else
 						drawMenuItem(vibraOptions[1], 2);
@@ -178,102 +178,102 @@ public class MenuCanvas extends Canvas
 		    		    drawMenuItem(pauseMenuItems[i], i);
 
 				// Draw difficulty options too
-			    if(PlatformGame.gameState == 4)
-				    drawMenuItem(difficultyOptions[PlatformGame.difficulty], 3);
+			    if(PlatformGame.GameState == 4)
+				    drawMenuItem(difficultyOptions[PlatformGame.Difficulty], 3);
             }
 
 			// Down and up move the selection, wrapping over 0–3. Each flag is cleared so one press
 			// moves one row.
-			if(PlatformGame.exitFlag)
+			if(PlatformGame.KeyDown)
 			{
-				PlatformGame.exitFlag = false;
+				PlatformGame.KeyDown = false;
 				menuIndex++;
 				if(menuIndex == 4)
 					menuIndex = 0;
 			}
-			else if(PlatformGame.demoVersion)
+			else if(PlatformGame.KeyUp)
 			{
-				PlatformGame.demoVersion = false;
+				PlatformGame.KeyUp = false;
 				menuIndex--;
 				if(menuIndex < 0)
 					menuIndex = 3;
 			}
 			// Select options.
-			else if(PlatformGame.menuFlag)
+			else if(PlatformGame.KeyFire)
 			{
 			    // Cleared so one fire press selects only once.
-			    PlatformGame.menuFlag = false;
+			    PlatformGame.KeyFire = false;
 		        if(menuIndex == 0)
 				{
-				    if(PlatformGame.gameState == 3)
+				    if(PlatformGame.GameState == 3)
 				    {
-	    	            PlatformGame.resetState();
-					    PlatformGame.startLevel();
+	    	            PlatformGame.RestartGame();
+					    PlatformGame.NextLevel();
     		        }
-	                if(PlatformGame.gameState == 4)
+	                if(PlatformGame.GameState == 4)
 	                {
 		                // lives holds the state the options menu was opened from, so Back returns
 		                // there.
-		                PlatformGame.gameState = PlatformGame.lives;
-	                    PlatformGame.saveOptions();
+		                PlatformGame.GameState = PlatformGame.PrevState;
+	                    PlatformGame.SaveProps();
 	    		        return;
 	                }
-					else if(PlatformGame.gameState == 11)
+					else if(PlatformGame.GameState == 11)
                     {
 	    	            startTime = System.currentTimeMillis();
-						PlatformGame.gameState = 5;
-		                PlatformGame.saveOptions();
+						PlatformGame.GameState = 5;
+		                PlatformGame.SaveProps();
 		            }
 				}
 	            else if(menuIndex == 1)
 	            {
 		            // Options
-	                if(PlatformGame.gameState == 4)
-	                    PlatformGame.vibrationEnabled = !PlatformGame.vibrationEnabled;
+	                if(PlatformGame.GameState == 4)
+	                    PlatformGame.IsSound = !PlatformGame.IsSound;
 	                else	// Show "Help" menu
 		                showHelp();
 	            }
 				else if(menuIndex == 2)
 				{
 		            // Options
-	                if(PlatformGame.gameState == 4)
-	                    PlatformGame.soundEnabled = !PlatformGame.soundEnabled;
+	                if(PlatformGame.GameState == 4)
+	                    PlatformGame.IsVibra = !PlatformGame.IsVibra;
 	                else	// Go to Options menu
 	                {
 		                // Remembers the screen to return to; here lives holds a screen state, not
 		                // a count.
-		                PlatformGame.lives = PlatformGame.gameState;
-		                PlatformGame.gameState = 4;
+		                PlatformGame.PrevState = PlatformGame.GameState;
+		                PlatformGame.GameState = 4;
 	                }
 				}
 	            else if(menuIndex == 3)
     	        {
-		            if(PlatformGame.gameState == 3)
-    				    PlatformGame.instance.exitGame();
-    	            else if(PlatformGame.gameState == 4)
+		            if(PlatformGame.GameState == 3)
+    				    PlatformGame.pPlatformGame.Destroy();
+    	            else if(PlatformGame.GameState == 4)
        				{
     	    	        // Difficulty cycles 0–2 to match difficultyOptions, but not when options
     	    	        // were opened from the pause menu (11).
-    	    	        if(PlatformGame.lives != 11)
+    	    	        if(PlatformGame.PrevState != 11)
         	   	        {
-                            PlatformGame.difficulty++;
-						    if(PlatformGame.difficulty > 2)
-							    PlatformGame.difficulty = 0;
+                            PlatformGame.Difficulty++;
+						    if(PlatformGame.Difficulty > 2)
+							    PlatformGame.Difficulty = 0;
 						}
     				}
 	    	        else
 		            {
 	                    // Quitting from pause goes back to the main menu with a full redraw.
-	                    PlatformGame.gameState = 3;
+	                    PlatformGame.GameState = 3;
 	                    needsRedraw = true;
-	                    PlatformGame.unloadLevel();
+	                    PlatformGame.ClearAll();
 					}
 			    }
 			}
 		}
 
 		// Blinking demo footer outside the loading and game over screens
-	    if(PlatformGame.gameState != 2 && PlatformGame.gameState != 9 && PlatformGame.gameState != 12)
+	    if(PlatformGame.GameState != 2 && PlatformGame.GameState != 9 && PlatformGame.GameState != 12)
 		{
     	    // Counter values 1–9 draw bright and 10–21 draw dim, then the counter resets, giving a
     	    // 21-frame cycle.
@@ -307,59 +307,59 @@ public class MenuCanvas extends Canvas
 		int ga = getGameAction(keyCode);
 		// Every event clears all these flags, so only the latest key's flag can be set, and its
 		// release clears it.
-		PlatformGame.menuFlag = PlatformGame.exitFlag = PlatformGame.running = PlatformGame.loadingFlag = PlatformGame.playTime = PlatformGame.pausedFlag = PlatformGame.vibrateOn = PlatformGame.soundOn = PlatformGame.demoVersion = false;
+		PlatformGame.KeyFire = PlatformGame.KeyDown = PlatformGame.KeyChange = PlatformGame.KeyDownRight = PlatformGame.KeyDownLeft = PlatformGame.KeyUpRight = PlatformGame.KeyRight = PlatformGame.KeyLeft = PlatformGame.KeyUp = false;
 
 	    if(ga == UP || keyCode == '2')
-	    	PlatformGame.demoVersion = isPressed;
+	    	PlatformGame.KeyUp = isPressed;
 	    if(ga == LEFT || keyCode == '4')
-    		PlatformGame.soundOn = isPressed;
+    		PlatformGame.KeyLeft = isPressed;
 	    if(ga == RIGHT || keyCode == '6')
-	    	PlatformGame.vibrateOn = isPressed;
+	    	PlatformGame.KeyRight = isPressed;
 	    if(keyCode == '1')
-			PlatformGame.keyFlag = isPressed;
+			PlatformGame.KeyUpLeft = isPressed;
 	    if(keyCode == '3')
-    		PlatformGame.pausedFlag = isPressed;
+    		PlatformGame.KeyUpRight = isPressed;
     	if(keyCode == '7')
-    		PlatformGame.playTime = isPressed;
+    		PlatformGame.KeyDownLeft = isPressed;
     	if(keyCode == '9')
-    		PlatformGame.loadingFlag = isPressed;
+    		PlatformGame.KeyDownRight = isPressed;
 		if(keyCode == '0')
-			PlatformGame.running = isPressed;
+			PlatformGame.KeyChange = isPressed;
 	    if(ga == DOWN || keyCode == '8')
-    		PlatformGame.exitFlag = isPressed;
+    		PlatformGame.KeyDown = isPressed;
 
 		// Key code -1 during gameplay
-		if(PlatformGame.gameState == 5 && keyCode == -1)
+		if(PlatformGame.GameState == 5 && keyCode == -1)
         {
             // During gameplay, key code -1 sets timing and returns before the fire check.
-            PlatformGame.timing = isPressed;
+            PlatformGame.KeyPound = isPressed;
             return;
         }
 
 	    if(ga == FIRE || keyCode == '5')
-	    	PlatformGame.menuFlag = isPressed;
+	    	PlatformGame.KeyFire = isPressed;
 	    if(keyCode == '#')
-            PlatformGame.timing = isPressed;
+            PlatformGame.KeyPound = isPressed;
 	}
 
 	// Draws a single entry in the main menu.
 	public static final void drawMenuItem(String text, int i)
 	{
 		if(menuIndex == i)
-			PlatformGame.graphics.setColor(0xfafafa);
+			PlatformGame.Gfx.setColor(0xfafafa);
 		else
-			PlatformGame.graphics.setColor(0x646464);
+			PlatformGame.Gfx.setColor(0x646464);
 		// Rows sit at y 20, 33, 46 and 59.
-		PlatformGame.graphics.drawString(text, 47, 20 + (i * 13), Graphics.HCENTER|Graphics.TOP);
+		PlatformGame.Gfx.drawString(text, 47, 20 + (i * 13), Graphics.HCENTER|Graphics.TOP);
 	}
 
 	// Returns true and clears all key flags if any of them is set.
 	public static boolean consumeInput()
 	{
     	// The non-short-circuit | reads every flag, and any set flag counts as a key press.
-    	if(PlatformGame.exitFlag | PlatformGame.soundOn | PlatformGame.vibrateOn | PlatformGame.demoVersion | PlatformGame.menuFlag | PlatformGame.running | PlatformGame.loadingFlag | PlatformGame.playTime | PlatformGame.pausedFlag)
+    	if(PlatformGame.KeyDown | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUp | PlatformGame.KeyFire | PlatformGame.KeyChange | PlatformGame.KeyDownRight | PlatformGame.KeyDownLeft | PlatformGame.KeyUpRight)
 		{
-			PlatformGame.menuFlag = PlatformGame.exitFlag = PlatformGame.running = PlatformGame.loadingFlag = PlatformGame.playTime = PlatformGame.pausedFlag = PlatformGame.vibrateOn = PlatformGame.soundOn = PlatformGame.demoVersion = false;
+			PlatformGame.KeyFire = PlatformGame.KeyDown = PlatformGame.KeyChange = PlatformGame.KeyDownRight = PlatformGame.KeyDownLeft = PlatformGame.KeyUpRight = PlatformGame.KeyRight = PlatformGame.KeyLeft = PlatformGame.KeyUp = false;
 			return true;
 		}
 		return false;
@@ -368,18 +368,18 @@ public class MenuCanvas extends Canvas
 	public static void drawLoading(int i)
 	{
 		// Progress bar while loading, blinking prompt once loaded
-		if(!PlatformGame.loadComplete)
+		if(!PlatformGame.WaitAKey)
 		{
 	    	// Only the loading screen (1) shows a bar. The game-over screen (2) shows nothing
 	    	// until loading completes.
 	    	if(i == 1)
 	    	{
-    	    	PlatformGame.graphics.setColor(0x64c8);
-   	    		PlatformGame.graphics.drawRect(14, 72, 75, 5);
-      			PlatformGame.graphics.setColor(0x32ff);
+    	    	PlatformGame.Gfx.setColor(0x64c8);
+   	    		PlatformGame.Gfx.drawRect(14, 72, 75, 5);
+      			PlatformGame.Gfx.setColor(0x32ff);
       			// The fill is inset one pixel inside the outline, so it is 2 pixels narrower than
       			// score.
-      			PlatformGame.graphics.fillRect(15, 73, PlatformGame.score - 2, 3);
+      			PlatformGame.Gfx.fillRect(15, 73, PlatformGame.LoadingProgress - 2, 3);
 		    }
 		}
 		else
@@ -393,18 +393,18 @@ public class MenuCanvas extends Canvas
       		}
       		if(blinkVisible)
       		{
-    	    	PlatformGame.graphics.setColor(0xC5AC23);
-    	    	PlatformGame.graphics.drawString(pressKeyText, 50, 68, Graphics.TOP|Graphics.HCENTER);
+    	    	PlatformGame.Gfx.setColor(0xC5AC23);
+    	    	PlatformGame.Gfx.drawString(pressKeyText, 50, 68, Graphics.TOP|Graphics.HCENTER);
      		}
 
 			// If a key was pressed
 		    if(consumeInput())
     		{
 	    		// A key leaves for stage and resets the per-level statistics and timer.
-	    		PlatformGame.loadComplete = false;
-    	    	PlatformGame.gameState = PlatformGame.stage;
+	    		PlatformGame.WaitAKey = false;
+    	    	PlatformGame.GameState = PlatformGame.NextState;
     	    	loadingImageOne = loadingImageTwo = null;
-				PlatformGame.levelTicks = PlatformGame.coins = 0;
+				PlatformGame.Hit = PlatformGame.Shoot = 0;
 				elapsedBase = 0;
 	    		startTime = System.currentTimeMillis();
       			// Runs after the loading images are released.
@@ -422,7 +422,7 @@ public class MenuCanvas extends Canvas
 		{
 			String str = "";
 			String s2 = "";
-			DataInputStream in = new DataInputStream(PlatformGame.instance.getClass().getResourceAsStream("/r/help"));
+			DataInputStream in = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/help"));
 			try
 			{
 				// readUTF signals end of stream with EOFException, so the loop ends in the catch
@@ -436,6 +436,6 @@ public class MenuCanvas extends Canvas
 		}
 		catch(Exception e){}
 		// The alert stays until dismissed, then the display returns to gameCanvas.
-		Display.getDisplay(PlatformGame.instance).setCurrent(alert, PlatformGame.gameCanvas);
+		Display.getDisplay(PlatformGame.pPlatformGame).setCurrent(alert, PlatformGame.pGameCanvas);
 	}
 }

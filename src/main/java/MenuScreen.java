@@ -50,21 +50,21 @@ public class MenuScreen extends FullCanvas
 
     protected void paint(Graphics graphics) {
         // Skip painting while another displayable, such as the help alert, is shown.
-        if(Display.getDisplay(PlatformGame.midlet).getCurrent() != this)
+        if(Display.getDisplay(PlatformGame.pPlatformGame).getCurrent() != this)
             return;
-        PlatformGame.graphics = graphics;
-        PlatformGame.directGraphics = DirectUtils.getDirectGraphics(graphics);
+        PlatformGame.Gfx = graphics;
+        PlatformGame.pDirectGraphics = DirectUtils.getDirectGraphics(graphics);
         getHeight();
         int width = getWidth();
         graphics.setFont(Font.getFont(64, 0, 8));
-        if(PlatformGame.gameState == 5) {
-            PlatformGame.renderGame();
-        } else if(PlatformGame.gameState == 0) {
+        if(PlatformGame.GameState == 5) {
+            PlatformGame.Draw();
+        } else if(PlatformGame.GameState == 0) {
             graphics.setColor(2327237);
             graphics.drawRect(25, 112, 75, 5);
             // The outline is 75 px wide, so loadProgress is a pixel width from 0 to 75.
-            graphics.fillRect(25, 112, PlatformGame.loadProgress, 5);
-        } else if(PlatformGame.gameState == 2) {
+            graphics.fillRect(25, 112, PlatformGame.LoadingProgress, 5);
+        } else if(PlatformGame.GameState == 2) {
             graphics.setColor(0);
             // This strip holds the key prompt and is cleared every frame so the blinking text can
             // disappear.
@@ -77,10 +77,10 @@ public class MenuScreen extends FullCanvas
                 graphics.setColor(2327237);
                 // Anchored top and horizontal centre. Level 1 shows no stats, so its title sits
                 // lower.
-                graphics.drawString(loadingText + PlatformGame.levelNumber, getWidth() >> 1, PlatformGame.levelNumber != 1 ? 7 : 40, 1 | 0x10);
+                graphics.drawString(loadingText + PlatformGame.CurrentLevel, getWidth() >> 1, PlatformGame.CurrentLevel != 1 ? 7 : 40, 1 | 0x10);
                 graphics.setColor(16711422);
-                PlatformGame.graphics.drawRect(1, 1, 125, 125);
-                if(PlatformGame.levelNumber != 1) {
+                PlatformGame.Gfx.drawRect(1, 1, 125, 125);
+                if(PlatformGame.CurrentLevel != 1) {
                     // Images load once per visit and updateLoading clears them on leaving.
                     // elapsedMillis is therefore taken on the first frame and then stays fixed on
                     // screen.
@@ -91,21 +91,21 @@ public class MenuScreen extends FullCanvas
                             elapsedMillis = System.currentTimeMillis() - startTime + accumulatedMillis;
                         } catch(Exception exception) { }
                     }
-                    PlatformGame.graphics.drawImage(thumbnail, 36, 30, 20);
-                    PlatformGame.graphics.drawImage(thumbnailAlt, 37, 50, 20);
+                    PlatformGame.Gfx.drawImage(thumbnail, 36, 30, 20);
+                    PlatformGame.Gfx.drawImage(thumbnailAlt, 37, 50, 20);
                     // 4444 is the DirectGraphics 16-bit ARGB pixel format. Each row is 14 shorts
                     // wide.
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[23], true, 0, 14, 35, 70, 14, 11, 0, 4444);
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[24], true, 0, 14, 35, 90, 14, 11, 0, 4444);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[23], 35, 70, 20, 0);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[24], 35, 90, 20, 0);
                     int k = 0;
                     // Accuracy in whole percent, with no shots shown as 0%. For example, 7 hits
                     // from 20 shots gives 35.
-                    if(PlatformGame.shotsFired != 0)
-                        k = (PlatformGame.shotsHit * 100) / PlatformGame.shotsFired;
+                    if(PlatformGame.Shoot != 0)
+                        k = (PlatformGame.Hit * 100) / PlatformGame.Shoot;
                     // Capped so the figure never shows above 100%.
                     if(k > 100)
                         k = 100;
-                    PlatformGame.graphics.drawString(k + "%", 59, 52, 20);
+                    PlatformGame.Gfx.drawString(k + "%", 59, 52, 20);
                     // Split into minutes and seconds: 125000 ms gives "2 min 5 sec". Under a
                     // minute, only seconds show.
                     long l = elapsedMillis / 60000L;
@@ -113,135 +113,135 @@ public class MenuScreen extends FullCanvas
                     String s3 = l1 + " " + secondsUnit;
                     if(l > 0L)
                         s3 = l + " " + minutesUnit + " " + s3;
-                    PlatformGame.graphics.drawString(s3, 55, 34, 20);
-                    PlatformGame.graphics.drawString(PlatformGame.bombPickups + " / " + PlatformGame.bombPickupTotal, 55, 92, 20);
-                    PlatformGame.graphics.drawString(PlatformGame.heartPickups + " / " + PlatformGame.heartPickupTotal, 55, 72, 20);
+                    PlatformGame.Gfx.drawString(s3, 55, 34, 20);
+                    PlatformGame.Gfx.drawString(PlatformGame.CollectMedic + " / " + PlatformGame.TotalMedic, 55, 92, 20);
+                    PlatformGame.Gfx.drawString(PlatformGame.CollectWeapon + " / " + PlatformGame.TotalWeapon, 55, 72, 20);
                 }
             }
             // Draws the progress bar, or the key prompt once loading is done.
             updateLoading(1);
         } else {
-            if(PlatformGame.gameState == 9) {
+            if(PlatformGame.GameState == 9) {
                 graphics.setColor(0);
                 graphics.fillRect(10, 105, 100, 20);
                 if(needsRedraw) {
                     needsRedraw = false;
                     graphics.fillRect(0, 0, 255, 255);
                     graphics.setColor(16711422);
-                    PlatformGame.graphics.drawRect(1, 1, 125, 125);
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[75], true, 0, 20, 5, 30, 20, 22, 0, 4444);
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[102], true, 0, 18, 5, 65, 18, 22, 0, 4444);
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[114], true, 0, 21, 66, 30, 21, 22, 0, 4444);
-                    PlatformGame.directGraphics.drawPixels(SpriteData.images[140], true, 0, 18, 66, 65, 18, 24, 0, 4444);
+                    PlatformGame.Gfx.drawRect(1, 1, 125, 125);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[75], 5, 30, 20, 0);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[102], 5, 65, 20, 0);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[114], 66, 30, 20, 0);
+                    PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[140], 66, 65, 20, 0);
                     String s = " " + fragUnit;
                     // Singular unit for 0 or 1, plural from 2 up.
-                    if(PlatformGame.fragCounts[0] > 1)
+                    if(PlatformGame.EnemyDie[0] > 1)
                         s = " " + fragsUnit;
-                    PlatformGame.graphics.drawString(PlatformGame.fragCounts[0] + s, 27, 80, 20);
+                    PlatformGame.Gfx.drawString(PlatformGame.EnemyDie[0] + s, 27, 80, 20);
                     String s1 = " " + fragUnit;
-                    if(PlatformGame.fragCounts[1] > 1)
+                    if(PlatformGame.EnemyDie[1] > 1)
                         s1 = " " + fragsUnit;
-                    PlatformGame.graphics.drawString(PlatformGame.fragCounts[1] + s1, 27, 40, 20);
+                    PlatformGame.Gfx.drawString(PlatformGame.EnemyDie[1] + s1, 27, 40, 20);
                     String s2 = " " + fragUnit;
-                    if(PlatformGame.fragCounts[3] > 1)
+                    if(PlatformGame.EnemyDie[3] > 1)
                         s2 = " " + fragsUnit;
-                    PlatformGame.graphics.drawString(PlatformGame.fragCounts[3] + s2, 87, 40, 20);
+                    PlatformGame.Gfx.drawString(PlatformGame.EnemyDie[3] + s2, 87, 40, 20);
                     String s3 = " " + fragUnit;
-                    if(PlatformGame.fragCounts[4] > 1)
+                    if(PlatformGame.EnemyDie[4] > 1)
                         s3 = " " + fragsUnit;
-                    PlatformGame.graphics.drawString(PlatformGame.fragCounts[4] + s3, 87, 80, 20);
-                    PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
+                    PlatformGame.Gfx.drawString(PlatformGame.EnemyDie[4] + s3, 87, 80, 20);
+                    PlatformGame.Gfx.setFont(Font.getFont(32, 0, 0));
                     // Anchor 65 is baseline and horizontal centre.
                     graphics.drawString(gameOverText, 64, 15, 65);
                     graphics.setFont(Font.getFont(64, 0, 8));
                 }
                 updateLoading(2);
-            } else if(PlatformGame.gameState == 3 || PlatformGame.gameState == 4 || PlatformGame.gameState == 11) {
-                PlatformGame.graphics.setColor(0);
-                PlatformGame.graphics.fillRect(0, 0, 255, 255);
-                PlatformGame.graphics.setColor(0xffffff);
-                PlatformGame.graphics.drawRect(1, 1, 125, 125);
-                if(PlatformGame.gameState == 3) {
+            } else if(PlatformGame.GameState == 3 || PlatformGame.GameState == 4 || PlatformGame.GameState == 11) {
+                PlatformGame.Gfx.setColor(0);
+                PlatformGame.Gfx.fillRect(0, 0, 255, 255);
+                PlatformGame.Gfx.setColor(0xffffff);
+                PlatformGame.Gfx.drawRect(1, 1, 125, 125);
+                if(PlatformGame.GameState == 3) {
                     for(int i = 0; i < 4; i++)
                         drawMenuItem(mainMenuItems[i], i);
 
                 } else {
                     drawMenuItem(backText, 0);
-                    if(PlatformGame.soundOn)
+                    if(PlatformGame.IsSound)
                         drawMenuItem(soundItems[0], 1);
                     else
                         drawMenuItem(soundItems[1], 1);
-                    if(PlatformGame.vibraOn)
+                    if(PlatformGame.IsVibra)
                         drawMenuItem(vibraItems[0], 2);
                     else
                         drawMenuItem(vibraItems[1], 2);
                     // Difficulty can only be changed from the options menu. The pause menu puts
                     // Quit in that row instead.
-                    if(PlatformGame.gameState == 4)
-                        drawMenuItem(difficultyItems[PlatformGame.difficulty], 3);
+                    if(PlatformGame.GameState == 4)
+                        drawMenuItem(difficultyItems[PlatformGame.Difficulty], 3);
                     else
                         drawMenuItem(quitText, 3);
                 }
-                PlatformGame.graphics.setFont(Font.getFont(32, 0, 16));
-                PlatformGame.graphics.setColor(0xefefef);
-                if(PlatformGame.gameState == 3)
-                    PlatformGame.graphics.drawString("TOP GUY", width / 2, 15, 17);
+                PlatformGame.Gfx.setFont(Font.getFont(32, 0, 16));
+                PlatformGame.Gfx.setColor(0xefefef);
+                if(PlatformGame.GameState == 3)
+                    PlatformGame.Gfx.drawString("TOP GUY", width / 2, 15, 17);
                 else
-                    PlatformGame.graphics.drawString(optionsTitle, width / 2, 15, 17);
-                if(PlatformGame.downPressed) {
+                    PlatformGame.Gfx.drawString(optionsTitle, width / 2, 15, 17);
+                if(PlatformGame.KeyDown) {
                     // Each press is consumed here, so the selection moves one row per key press
                     // and wraps around the four rows.
-                    PlatformGame.downPressed = false;
+                    PlatformGame.KeyDown = false;
                     selectedIndex++;
                     if(selectedIndex == 4)
                         selectedIndex = 0;
-                } else if(PlatformGame.upPressed) {
-                    PlatformGame.upPressed = false;
+                } else if(PlatformGame.KeyUp) {
+                    PlatformGame.KeyUp = false;
                     selectedIndex--;
                     if(selectedIndex < 0)
                         selectedIndex = 3;
-                } else if(PlatformGame.firePressed) {
-                    PlatformGame.firePressed = false;
+                } else if(PlatformGame.KeyFire) {
+                    PlatformGame.KeyFire = false;
                     if(selectedIndex == 0) {
-                        if(PlatformGame.gameState == 3) {
-                            PlatformGame.initGame();
-                            PlatformGame.startGame();
+                        if(PlatformGame.GameState == 3) {
+                            PlatformGame.RestartGame();
+                            PlatformGame.NextLevel();
                         }
-                        if(PlatformGame.gameState == 4) {
-                            PlatformGame.gameState = 3;
-                            PlatformGame.applySettings();
+                        if(PlatformGame.GameState == 4) {
+                            PlatformGame.GameState = 3;
+                            PlatformGame.SaveProps();
                         }
-                        if(PlatformGame.gameState == 11)
+                        if(PlatformGame.GameState == 11)
                         {
                             // Resuming from pause restarts startTime.
                             startTime = System.currentTimeMillis();
-                            PlatformGame.gameState = 5;
-                            PlatformGame.applySettings();
+                            PlatformGame.GameState = 5;
+                            PlatformGame.SaveProps();
                         }
                     } else if(selectedIndex == 1) {
-                        if(PlatformGame.gameState == 3)
+                        if(PlatformGame.GameState == 3)
                             showHelp();
                         else
-                            PlatformGame.soundOn = !PlatformGame.soundOn;
+                            PlatformGame.IsSound = !PlatformGame.IsSound;
                     } else if(selectedIndex == 2) {
-                        if(PlatformGame.gameState == 3)
-                            PlatformGame.gameState = 4;
+                        if(PlatformGame.GameState == 3)
+                            PlatformGame.GameState = 4;
                         else
-                            PlatformGame.vibraOn = !PlatformGame.vibraOn;
+                            PlatformGame.IsVibra = !PlatformGame.IsVibra;
                     } else if(selectedIndex == 3) {
-                        if(PlatformGame.gameState == 3) {
-                            PlatformGame.midlet.exitGame();
+                        if(PlatformGame.GameState == 3) {
+                            PlatformGame.pPlatformGame.Destroy();
                             return;
                         }
-                        if(PlatformGame.gameState == 4) {
-                            PlatformGame.difficulty++;
-                            if(PlatformGame.difficulty > 2)
-                                PlatformGame.difficulty = 0;
+                        if(PlatformGame.GameState == 4) {
+                            PlatformGame.Difficulty++;
+                            if(PlatformGame.Difficulty > 2)
+                                PlatformGame.Difficulty = 0;
                         } else {
                             // Quitting from pause keeps the game state but sets state 255, so the
                             // player is no longer updated or drawn.
-                            PlatformGame.gameState = 5;
-                            PlayerController.state = 255;
+                            PlatformGame.GameState = 5;
+                            Player.State = 255;
                         }
                     }
                 }
@@ -265,37 +265,37 @@ public class MenuScreen extends FullCanvas
         // the digits 0 to 9, and 35 is '#'. Each flag is set on press and cleared on release.
         int j = getGameAction(i);
         if(j == 1 || i == 50)
-            PlatformGame.upPressed = flag;
+            PlatformGame.KeyUp = flag;
         if(j == 2 || i == 52)
-            PlatformGame.leftPressed = flag;
+            PlatformGame.KeyLeft = flag;
         if(j == 5 || i == 54)
-            PlatformGame.rightPressed = flag;
+            PlatformGame.KeyRight = flag;
         if(i == 49)
-            PlatformGame.upLeftPressed = flag;
+            PlatformGame.KeyUpLeft = flag;
         if(i == 51)
-            PlatformGame.upRightPressed = flag;
+            PlatformGame.KeyUpRight = flag;
         if(i == 55)
-            PlatformGame.downLeftPressed = flag;
+            PlatformGame.KeyDownLeft = flag;
         if(i == 57)
-            PlatformGame.downRightPressed = flag;
+            PlatformGame.KeyDownRight = flag;
         if(i == 48)
-            PlatformGame.weaponSwitchPressed = flag;
+            PlatformGame.KeyChange = flag;
         if(j == 6 || i == 56)
-            PlatformGame.downPressed = flag;
+            PlatformGame.KeyDown = flag;
         // -6 and -7 are accepted as fire as well.
         if(j == 8 || i == 53 || i == -6 || i == -7)
-            PlatformGame.firePressed = flag;
+            PlatformGame.KeyFire = flag;
         if(i == 35)
-            PlatformGame.hashKeyPressed = flag;
+            PlatformGame.KeyPound = flag;
     }
 
     public static final void drawMenuItem(String s, int i) {
         if(selectedIndex == i)
-            PlatformGame.graphics.setColor(0xfafafa);
+            PlatformGame.Gfx.setColor(0xfafafa);
         else
-            PlatformGame.graphics.setColor(0x646464);
+            PlatformGame.Gfx.setColor(0x646464);
         // Rows are centred and 10 px apart, starting at y 55.
-        PlatformGame.graphics.drawString(s, PlatformGame.canvas.getWidth() / 2, (i * 10) + 55, 17);
+        PlatformGame.Gfx.drawString(s, PlatformGame.pGameCanvas.getWidth() / 2, (i * 10) + 55, 17);
     }
 
     /**
@@ -303,16 +303,16 @@ public class MenuScreen extends FullCanvas
      * leaves a prompt screen. The '#' flag is neither tested nor cleared.
      */
     public static boolean consumeKeyFlags() {
-        if(PlatformGame.upPressed | PlatformGame.leftPressed | PlatformGame.rightPressed | PlatformGame.upRightPressed | PlatformGame.downLeftPressed | PlatformGame.downRightPressed | PlatformGame.weaponSwitchPressed | PlatformGame.downPressed | PlatformGame.firePressed) {
-            PlatformGame.firePressed = false;
-            PlatformGame.downPressed = false;
-            PlatformGame.weaponSwitchPressed = false;
-            PlatformGame.downRightPressed = false;
-            PlatformGame.downLeftPressed = false;
-            PlatformGame.upRightPressed = false;
-            PlatformGame.rightPressed = false;
-            PlatformGame.leftPressed = false;
-            PlatformGame.upPressed = false;
+        if(PlatformGame.KeyUp | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUpRight | PlatformGame.KeyDownLeft | PlatformGame.KeyDownRight | PlatformGame.KeyChange | PlatformGame.KeyDown | PlatformGame.KeyFire) {
+            PlatformGame.KeyFire = false;
+            PlatformGame.KeyDown = false;
+            PlatformGame.KeyChange = false;
+            PlatformGame.KeyDownRight = false;
+            PlatformGame.KeyDownLeft = false;
+            PlatformGame.KeyUpRight = false;
+            PlatformGame.KeyRight = false;
+            PlatformGame.KeyLeft = false;
+            PlatformGame.KeyUp = false;
             return true;
         } else {
             return false;
@@ -320,12 +320,12 @@ public class MenuScreen extends FullCanvas
     }
 
     public static void updateLoading(int i) {
-        if(!PlatformGame.waitingForKey) {
+        if(!PlatformGame.WaitAKey) {
             if(i == 1) {
-                PlatformGame.graphics.setColor(25800);
-                PlatformGame.graphics.drawRect(27, 111, 75, 5);
-                PlatformGame.graphics.setColor(13055);
-                PlatformGame.graphics.fillRect(28, 111, PlatformGame.loadProgress, 5);
+                PlatformGame.Gfx.setColor(25800);
+                PlatformGame.Gfx.drawRect(27, 111, 75, 5);
+                PlatformGame.Gfx.setColor(13055);
+                PlatformGame.Gfx.fillRect(28, 111, PlatformGame.LoadingProgress, 5);
             }
         } else {
             // The prompt toggles every 10 frames.
@@ -335,18 +335,18 @@ public class MenuScreen extends FullCanvas
                 blinkCounter = 0;
             }
             if(blinkOn) {
-                PlatformGame.graphics.setColor(12954659);
-                PlatformGame.graphics.drawString(pressKeyText, PlatformGame.canvas.getWidth() / 2, 111, 17);
+                PlatformGame.Gfx.setColor(12954659);
+                PlatformGame.Gfx.drawString(pressKeyText, PlatformGame.pGameCanvas.getWidth() / 2, 111, 17);
             }
             // Leaving a prompt screen moves to nextState and resets the shot stats, timer and
             // images, so the next level screen starts fresh.
             if(consumeKeyFlags()) {
-                PlatformGame.waitingForKey = false;
-                PlatformGame.gameState = PlatformGame.nextState;
+                PlatformGame.WaitAKey = false;
+                PlatformGame.GameState = PlatformGame.NextState;
                 thumbnail = null;
                 thumbnailAlt = null;
-                PlatformGame.shotsHit = 0;
-                PlatformGame.shotsFired = 0;
+                PlatformGame.Hit = 0;
+                PlatformGame.Shoot = 0;
                 MenuScreen.accumulatedMillis = 0;
                 MenuScreen.startTime = System.currentTimeMillis();
                 System.gc();
@@ -363,7 +363,7 @@ public class MenuScreen extends FullCanvas
         {
             String s = "";
             String s1 = "";
-            DataInputStream datainputstream = new DataInputStream(PlatformGame.midlet.getClass().getResourceAsStream("/r/help"));
+            DataInputStream datainputstream = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/help"));
             try
             {
                 // readUTF never returns null. The loop ends when EOFException is thrown at the end
@@ -379,6 +379,6 @@ public class MenuScreen extends FullCanvas
         }
         catch(Exception exception) { }
         // Returns to the game canvas when the alert is dismissed.
-        Display.getDisplay(PlatformGame.midlet).setCurrent(alert, PlatformGame.canvas);
+        Display.getDisplay(PlatformGame.pPlatformGame).setCurrent(alert, PlatformGame.pGameCanvas);
     }
 }

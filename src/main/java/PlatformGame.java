@@ -1,3 +1,5 @@
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.DirectGraphics;
 
 import java.util.Vector;
@@ -15,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  * and 12 game over, 10 after the last level.
  */
 public class PlatformGame extends MIDlet implements Runnable {
-    public static Graphics Gfx;
+    public static volatile Graphics Gfx;
     public static GameCanvas pGameCanvas;
     public static DirectGraphics pDirectGraphics;
     public static Thread GameThread;
@@ -417,9 +419,13 @@ public class PlatformGame extends MIDlet implements Runnable {
     }
 
     public static final void Vibrate(int Long) {
+        if (IsVibra)
+            DeviceControl.startVibra(100, Long);
     }
 
     public static final void Play(byte[] sound) {
+        if (IsSound)
+            new Sound(sound, Sound.FORMAT_TONE).play(1);
     }
 
     /**
