@@ -293,6 +293,7 @@ public class GameCanvas extends FullCanvas
                                  // in the play time computed from it.
                                  StartTime=System.currentTimeMillis();
                                  PlatformGame.GameState=5;
+                                 sCurrentMenu=sMainMenu;
                              }
                          }
                          else if (LocalMenuPosition==2) //help

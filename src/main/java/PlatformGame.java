@@ -223,7 +223,7 @@ public class PlatformGame extends MIDlet implements Runnable {
             long delta;
             // Init draws through Gfx, so it may only run after the wait above.
             Init();
-            while (true) {
+            while (GameThread != null) {
                 if (GameState == 5)
                     Process();
                 pGameCanvas.repaint();

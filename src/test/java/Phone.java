@@ -1,0 +1,63 @@
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless host, inside the test's JVM, and plays it the way
+ * a person does: through the key codes the phone sends to the game's canvas.
+ */
+class Phone {
+    static final int UP = 50, LEFT = 52, FIRE = 53, RIGHT = 54, DOWN = 56, POUND = 35, SOFT_LEFT = -6;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void start(String... args) {
+        List<String> all = new ArrayList<>(Arrays.asList("--rms", "memory", "--appclassloader", "system"));
+        all.addAll(Arrays.asList(args));
+        all.add("PlatformGame");
+        Headless.main(all.toArray(new String[0]));
+        if (!await(() -> PlatformGame.GameState == 3, 30000))
+            throw new IllegalStateException("the main menu did not come up");
+    }
+
+    static boolean await(Condition c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            sleep(10);
+        }
+        return true;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Holds the key for a few frames, then lets it go. */
+    static void press(int key) {
+        hold(key, 120);
+    }
+
+    static void hold(int key, long ms) {
+        PlatformGame.pGameCanvas.keyPressed(key);
+        sleep(ms);
+        PlatformGame.pGameCanvas.keyReleased(key);
+        sleep(80);
+    }
+
+    /** Moves down the shown menu to the row and takes it. */
+    static void choose(int row) {
+        while (GameCanvas.MenuPosition != row)
+            press(DOWN);
+        press(FIRE);
+    }
+}
