@@ -60,4 +60,28 @@ class Phone {
             press(DOWN);
         press(FIRE);
     }
+
+    /** From the main menu: Start, then a key on the level's intro screen. */
+    static void startLevel() {
+        choose(0);
+        if (!await(() -> PlatformGame.GameState == 2 && PlatformGame.WaitAKey, 5000))
+            throw new IllegalStateException("level " + PlatformGame.CurrentLevel + " did not load");
+        press(DOWN);
+    }
+
+    /** Faces right and fires, one shot at a time, until the level is left or the time is up. */
+    static void fireRightUntilTheLevelEnds(long ms) {
+        press(RIGHT);
+        long end = System.currentTimeMillis() + ms;
+        while (PlatformGame.GameState == 5 && System.currentTimeMillis() < end) {
+            hold(FIRE, 40);
+            await(() -> Player.FireRound == 0 && ActiveArea.Bullets.isEmpty() || PlatformGame.GameState != 5, 1000);
+        }
+    }
+
+    /** Opens the game menu and takes Exit, back to the main menu. */
+    static void quitToTheMainMenu() {
+        press(POUND);
+        choose(3);
+    }
 }
