@@ -212,9 +212,9 @@ public class RulesTest {
         // jumper: jumps at the player, and dies over its dying frames
         load(3);
         Enemy jumper = enemy(3);
-        place(30, 378);
-        tick(1);
-        assertEquals(2, jumper.State);
+        place(60, 378);
+        tick(4);
+        assertEquals(5, jumper.State);
         tick(18);
         assertTrue(playerHit());
         ActiveArea.Bullets.addElement(new Bullet(0, jumper.x + 30, jumper.y + 10, -1, 0));
