@@ -131,7 +131,7 @@ public class RulesTest {
         assertEquals(lift.y - 22, Player.y);
         tick(230);
         assertTrue(lift.MovingWay);
-        assertTrue(lift.y < 394);
+        assertTrue(lift.y < 390);
         assertEquals(lift.y - 22, Player.y);
 
         load(4);
