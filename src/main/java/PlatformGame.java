@@ -20,7 +20,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public static volatile Graphics Gfx;
     public static GameCanvas pGameCanvas;
     public static DirectGraphics pDirectGraphics;
-    public static Thread GameThread;
+    public static volatile Thread GameThread;
     public static PlatformGame pPlatformGame;
     public static int LoadingProgress;
     public static boolean KeyLeft = false;

@@ -81,6 +81,8 @@ public class PlayTest {
     @Test
     public void losingTheLastLifeReachesGameOverAndThenTheMenu() {
         Phone.startLevel();
+        Phone.press(Phone.POUND);
+        Phone.choose(0);
         assertTrue(Phone.await(() -> Player.Lives == 1, 20000));
         assertTrue(Phone.await(() -> PlatformGame.GameState == 12, 10000));
         assertTrue(Phone.await(() -> PlatformGame.GameState == 9, 8000));
