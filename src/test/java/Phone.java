@@ -42,9 +42,17 @@ class Phone {
         }
     }
 
-    /** Holds the key for a few frames, then lets it go. */
+    /**
+     * Holds the key for a few frames, then lets it go. Off play, the frame that acts on a key
+     * clears its flag: on a slow machine the key stays down until then.
+     */
     static void press(int key) {
-        hold(key, 120);
+        PlatformGame.pGameCanvas.keyPressed(key);
+        sleep(120);
+        await(() -> PlatformGame.GameState == 5
+                || !(PlatformGame.KeyUp | PlatformGame.KeyDown | PlatformGame.KeyFire | PlatformGame.KeyPound), 2000);
+        PlatformGame.pGameCanvas.keyReleased(key);
+        sleep(80);
     }
 
     static void hold(int key, long ms) {
@@ -75,8 +83,14 @@ class Phone {
         long end = System.currentTimeMillis() + ms;
         while (PlatformGame.GameState == 5 && System.currentTimeMillis() < end) {
             hold(FIRE, 40);
-            await(() -> Player.FireRound == 0 && ActiveArea.Bullets.isEmpty() || PlatformGame.GameState != 5, 1000);
+            await(() -> PlatformGame.GameState != 5 || Player.FireRound == 0 && noBullets(), 1000);
         }
+    }
+
+    /** Bullets is dropped while the next level loads. */
+    static boolean noBullets() {
+        java.util.Vector bullets = ActiveArea.Bullets;
+        return bullets == null || bullets.isEmpty();
     }
 
     /** Opens the game menu and takes Exit, back to the main menu. */
