@@ -9,7 +9,7 @@ import org.microemu.app.Headless;
  * a person does: through the key codes the phone sends to the game's canvas.
  */
 class Phone {
-    static final int UP = 50, LEFT = 52, FIRE = 53, RIGHT = 54, DOWN = 56, POUND = 35, SOFT_LEFT = -6;
+    static final int UP = 50, FIRE = 53, RIGHT = 54, DOWN = 56, POUND = 35, SOFT_LEFT = -6;
 
     interface Condition {
         boolean holds();
