@@ -72,25 +72,57 @@ class Phone {
     /** From the main menu: Start, then a key on the level's intro screen. */
     static void startLevel() {
         choose(0);
-        if (!await(() -> PlatformGame.GameState == 2 && PlatformGame.WaitAKey, 5000))
+        if (!await(Phone::levelShown, 5000))
             throw new IllegalStateException("level " + PlatformGame.CurrentLevel + " did not load");
         press(DOWN);
     }
 
-    /** Faces right and fires, one shot at a time, until the level is left or the time is up. */
+    /**
+     * NextLevel sets the state first and loads the level after; the next frame draws its screen
+     * and clears Redraw.
+     */
+    static boolean levelShown() {
+        return PlatformGame.GameState == 2 && PlatformGame.WaitAKey && !GameCanvas.Redraw;
+    }
+
+    /**
+     * Faces right and fires, one shot at a time, until the level is left or the time is up. A key
+     * down on the frame the level ends passes its stats screen, so the next shot waits until the
+     * last one is over and an enemy stands that is not dying.
+     */
     static void fireRightUntilTheLevelEnds(long ms) {
         press(RIGHT);
         long end = System.currentTimeMillis() + ms;
         while (PlatformGame.GameState == 5 && System.currentTimeMillis() < end) {
             hold(FIRE, 40);
-            await(() -> PlatformGame.GameState != 5 || Player.FireRound == 0 && noBullets(), 1000);
+            await(() -> PlatformGame.GameState != 5
+                    || Player.FireRound == 0 && noShotOfThePlayerFlies() && enemiesStanding() > 0, 5000);
         }
     }
 
-    /** Bullets is dropped while the next level loads. */
-    static boolean noBullets() {
+    /** Enemy fire is type 2. Bullets is dropped while the next level loads. */
+    static boolean noShotOfThePlayerFlies() {
         java.util.Vector bullets = ActiveArea.Bullets;
-        return bullets == null || bullets.isEmpty();
+        if (bullets != null)
+            synchronized (bullets) {
+                for (Object bullet : bullets)
+                    if (((Bullet) bullet).Type != 2)
+                        return false;
+            }
+        return true;
+    }
+
+    /**
+     * EnemyNumber less the enemies dying (states 6 and 7), which are in view, where they were shot.
+     * The list is made anew, empty, while the next level loads.
+     */
+    static int enemiesStanding() {
+        Enemy[] inView = MapArray.ResultEnemy;
+        int standing = PlatformGame.EnemyNumber;
+        for (int i = 0; inView != null && i < MapArray.EnemyLng; i++)
+            if (inView[i] != null && (inView[i].State == 6 || inView[i].State == 7))
+                standing--;
+        return standing;
     }
 
     /** Opens the game menu and takes Exit, back to the main menu. */

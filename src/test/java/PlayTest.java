@@ -28,7 +28,7 @@ public class PlayTest {
     @Test
     public void startReachesLevelOneAndAKeyStartsPlay() {
         Phone.choose(0);
-        assertTrue(Phone.await(() -> PlatformGame.GameState == 2, 5000));
+        assertTrue(Phone.await(Phone::levelShown, 5000));
         assertEquals(1, PlatformGame.CurrentLevel);
         assertEquals("Yard", ActiveArea.MapName);
         assertEquals(2, PlatformGame.EnemyNumber);
@@ -99,7 +99,7 @@ public class PlayTest {
         save.addRecord(level10, 0, level10.length);
         save.closeRecordStore();
         Phone.choose(1);
-        assertTrue(Phone.await(() -> PlatformGame.GameState == 2 && PlatformGame.WaitAKey, 5000));
+        assertTrue(Phone.await(Phone::levelShown, 5000));
         assertEquals(10, PlatformGame.CurrentLevel);
         Phone.press(Phone.DOWN);
         Phone.fireRightUntilTheLevelEnds(20000);

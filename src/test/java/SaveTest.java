@@ -15,12 +15,12 @@ public class SaveTest {
     public void aClearedLevelShowsItsStatsAndTheSavedLevelIsWhereContinueGoesOn() throws Exception {
         // with no save, Continue starts the first level
         Phone.choose(1);
-        assertTrue(Phone.await(() -> PlatformGame.GameState == 2 && PlatformGame.WaitAKey, 5000));
+        assertTrue(Phone.await(Phone::levelShown, 5000));
         assertEquals(1, PlatformGame.CurrentLevel);
         Phone.press(Phone.DOWN);
 
         Phone.fireRightUntilTheLevelEnds(20000);
-        assertEquals(2, PlatformGame.GameState);
+        assertTrue(Phone.await(Phone::levelShown, 5000));
         assertEquals(2, PlatformGame.CurrentLevel);
         assertFalse(PlatformGame.LoadingFirstTime);
         assertTrue(Phone.await(() -> GameCanvas.Clock != null, 2000));
@@ -38,7 +38,7 @@ public class SaveTest {
         Phone.quitToTheMainMenu();
         PlatformGame.EnemyDie[0] = 0;
         Phone.choose(1);
-        assertTrue(Phone.await(() -> PlatformGame.GameState == 2 && PlatformGame.WaitAKey, 5000));
+        assertTrue(Phone.await(Phone::levelShown, 5000));
         assertEquals(2, PlatformGame.CurrentLevel);
         assertEquals("Depot", ActiveArea.MapName);
         assertEquals(1, PlatformGame.EnemyDie[0]);
