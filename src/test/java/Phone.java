@@ -62,6 +62,15 @@ class Phone {
         sleep(80);
     }
 
+    /** Holds fire until a frame takes the shot: a short hold can fall between two frames. */
+    static void fire() {
+        int shots = PlatformGame.Shoot;
+        PlatformGame.pGameCanvas.keyPressed(FIRE);
+        await(() -> PlatformGame.Shoot != shots, 2000);
+        PlatformGame.pGameCanvas.keyReleased(FIRE);
+        sleep(80);
+    }
+
     /** Moves down the shown menu to the row and takes it. */
     static void choose(int row) {
         while (GameCanvas.MenuPosition != row)
@@ -94,7 +103,7 @@ class Phone {
         press(RIGHT);
         long end = System.currentTimeMillis() + ms;
         while (PlatformGame.GameState == 5 && System.currentTimeMillis() < end) {
-            hold(FIRE, 40);
+            fire();
             await(() -> PlatformGame.GameState != 5
                     || Player.FireRound == 0 && noShotOfThePlayerFlies() && enemiesStanding() > 0, 5000);
         }

@@ -51,7 +51,7 @@ public class PlayTest {
         PlatformGame.pGameCanvas.keyReleased(Phone.UP);
         assertTrue(Phone.await(() -> Player.State == 7, 2000));
         int shots = PlatformGame.Shoot;
-        Phone.hold(Phone.FIRE, 40);
+        Phone.fire();
         assertTrue(Phone.await(() -> PlatformGame.EnemyDie[0] == 1, 3000));
         assertEquals(shots + 1, PlatformGame.Shoot);
         assertEquals(1, PlatformGame.Hit);
