@@ -116,6 +116,7 @@ public class ActiveArea {
         x = Player.x + 11 - 88;
 	y = Player.y + 11 - 104 - 30;
 	if (x < 0) x = 0;
+	if (y < 0) y = 0;
 	if (y + 208 > ActiveArea.MapHeight) {
 	    y = MapHeight-208;
 	}

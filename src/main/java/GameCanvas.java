@@ -401,7 +401,7 @@ public class GameCanvas extends FullCanvas
      */
     public static boolean CheckAnyKey()
     {
-        if (PlatformGame.KeyUp|PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUpRight |
+        if (PlatformGame.KeyUp|PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUpLeft | PlatformGame.KeyUpRight |
                 PlatformGame.KeyDownLeft | PlatformGame.KeyDownRight | PlatformGame.KeyChange | PlatformGame.KeyDown | PlatformGame.KeyFire)
         {
                 PlatformGame.KeyFire=false;
@@ -409,6 +409,7 @@ public class GameCanvas extends FullCanvas
                 PlatformGame.KeyChange=false;
                 PlatformGame.KeyDownRight=false;
                 PlatformGame.KeyDownLeft=false;
+                PlatformGame.KeyUpLeft=false;
                 PlatformGame.KeyUpRight=false;
                 PlatformGame.KeyRight=false;
                 PlatformGame.KeyLeft=false;
@@ -526,8 +527,7 @@ public class GameCanvas extends FullCanvas
               {
                str = str + Text + "\n";
               }
-              r.close();
-             } catch(EOFException ignored){}
+             } catch(EOFException ignored){} finally {r.close();}
              alert.setString(str);
             } catch(Exception eException)
             {

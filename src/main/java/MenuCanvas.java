@@ -357,9 +357,9 @@ public class MenuCanvas extends Canvas
 	public static boolean consumeInput()
 	{
     	// The non-short-circuit | reads every flag, and any set flag counts as a key press.
-    	if(PlatformGame.KeyDown | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUp | PlatformGame.KeyFire | PlatformGame.KeyChange | PlatformGame.KeyDownRight | PlatformGame.KeyDownLeft | PlatformGame.KeyUpRight)
+    	if(PlatformGame.KeyDown | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUp | PlatformGame.KeyFire | PlatformGame.KeyChange | PlatformGame.KeyDownRight | PlatformGame.KeyDownLeft | PlatformGame.KeyUpLeft | PlatformGame.KeyUpRight)
 		{
-			PlatformGame.KeyFire = PlatformGame.KeyDown = PlatformGame.KeyChange = PlatformGame.KeyDownRight = PlatformGame.KeyDownLeft = PlatformGame.KeyUpRight = PlatformGame.KeyRight = PlatformGame.KeyLeft = PlatformGame.KeyUp = false;
+			PlatformGame.KeyFire = PlatformGame.KeyDown = PlatformGame.KeyChange = PlatformGame.KeyDownRight = PlatformGame.KeyDownLeft = PlatformGame.KeyUpLeft = PlatformGame.KeyUpRight = PlatformGame.KeyRight = PlatformGame.KeyLeft = PlatformGame.KeyUp = false;
 			return true;
 		}
 		return false;
@@ -429,9 +429,9 @@ public class MenuCanvas extends Canvas
 				// and keeps the lines read so far.
 				while((s2 = in.readUTF()) != null)
 					str += s2 + "\n";
-				in.close();
 			}
 			catch(EOFException e){}
+			finally{in.close();}
 			alert.setString(str);
 		}
 		catch(Exception e){}

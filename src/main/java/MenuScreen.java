@@ -303,12 +303,13 @@ public class MenuScreen extends FullCanvas
      * leaves a prompt screen. The '#' flag is neither tested nor cleared.
      */
     public static boolean consumeKeyFlags() {
-        if(PlatformGame.KeyUp | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUpRight | PlatformGame.KeyDownLeft | PlatformGame.KeyDownRight | PlatformGame.KeyChange | PlatformGame.KeyDown | PlatformGame.KeyFire) {
+        if(PlatformGame.KeyUp | PlatformGame.KeyLeft | PlatformGame.KeyRight | PlatformGame.KeyUpLeft | PlatformGame.KeyUpRight | PlatformGame.KeyDownLeft | PlatformGame.KeyDownRight | PlatformGame.KeyChange | PlatformGame.KeyDown | PlatformGame.KeyFire) {
             PlatformGame.KeyFire = false;
             PlatformGame.KeyDown = false;
             PlatformGame.KeyChange = false;
             PlatformGame.KeyDownRight = false;
             PlatformGame.KeyDownLeft = false;
+            PlatformGame.KeyUpLeft = false;
             PlatformGame.KeyUpRight = false;
             PlatformGame.KeyRight = false;
             PlatformGame.KeyLeft = false;
@@ -370,9 +371,9 @@ public class MenuScreen extends FullCanvas
                 // of the stream, and each record becomes one line.
                 while((s1 = datainputstream.readUTF()) != null) 
                     s = s + s1 + "\n";
-                datainputstream.close();
             }
             catch(EOFException eofexception) { }
+            finally { datainputstream.close(); }
             // If reading fails with anything but EOFException, this is skipped and the alert shows
             // no text.
             alert.setString(s);

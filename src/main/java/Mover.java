@@ -56,10 +56,10 @@ public class Mover{
 			}
 		}else{
 			final int posY2 = this.posY + Mover.frameLengths[this.type]*this.size;
-			// advance in steps of 4 pixels, checking for hits on the way
+			// advance in steps of 3 pixels, checking for hits on the way
 			for (int x2 = this.posX, posY3 = this.posY, t = 0; t < Mover.frameLengths[this.type]; t+=3){
-				x2 += this.speed*4;
-				posY3 += this.size*4;
+				x2 += this.speed*3;
+				posY3 += this.size*3;
 				if (x2 > Level.cameraX + 101 || x2 < Level.cameraX){
 					return false;
 				}else{ 

@@ -211,7 +211,8 @@ public class PlatformGame extends MIDlet implements Runnable {
      */
     protected void startApp() {
         SetMainCanvas(pGameCanvas);
-        GameThread.start();
+        if (!GameThread.isAlive())
+            GameThread.start();
     }
 
     public void run() {

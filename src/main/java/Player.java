@@ -146,7 +146,7 @@ public class Player {
                 // Starting at 10 skips the rising half, so walking off a ledge goes straight into
                 // a fall.
                 JumpState = 10;
-                if (State == 1)
+                if (State <= 5)
                     State = 2;
                 else
                     State = 9;
@@ -172,7 +172,7 @@ public class Player {
                 ActiveArea.Bullets.addElement(PlayerBullet);
                 if (PlayerBullet.Type == 1)
                     GranadNumber--;
-                if (State >= 3 && State <= 5)
+                if (State <= 5)
                     State = 0;
                 else State = 7;
                 PlayerBullet = null;

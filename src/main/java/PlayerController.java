@@ -116,7 +116,7 @@ public class PlayerController
                 // Walking off an edge skips the rising half of the arc, so the next tick uses
                 // index 11.
                 fallStep = 10;
-                state = state != 1 ? 9 : 2;
+                state = state > 5 ? 9 : 2;
                 actionTimer = 0;
             }
             playerY--;
@@ -162,7 +162,7 @@ public class PlayerController
                 Screen.shots.addElement(pendingMove);
                 if(pendingMove.weapon == 1)
                     heartCount--;
-                if(state >= 3 && state <= 5)
+                if(state <= 5)
                     state = 0;
                 else
                     state = 7;

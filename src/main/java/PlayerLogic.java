@@ -138,7 +138,7 @@ public class PlayerLogic
 			{
 				// start the falling state with an initial fall speed and update the sprite state.
 				fallIndex = 10;
-				if(state == 1)
+				if(state <= 5)
 					state = 2;
 				else
 					state = 9;
@@ -215,9 +215,9 @@ public class PlayerLogic
 				// Ammo is spent only when the shot is released, and only for type 1.
 				if(pendingShot.type == 1)
 					ammo--;
-				// Left-facing fire states return to standing left; all others return to standing
+				// Left-facing states (0 to 5) return to standing left; all others return to standing
 				// right.
-				if(state >= 3 && state <= 5)
+				if(state <= 5)
 					state = 0;
 				else
 					state = 7;

@@ -251,6 +251,30 @@ public class RulesTest {
         MapArray.MoveLeft(10);
         assertEquals(0, MapArray.AreaTileX);
         assertTrue(enemyTypesInView().contains(0));
+
+        // near the top of a tall map the view stops at its top edge
+        load(3);
+        place(125, 40);
+        assertEquals(0, ActiveArea.y);
+    }
+
+    @Test
+    public void aPlayerFacingLeftStaysFacingLeftAfterADiagonalShotAndWhenItFalls() {
+        load(1);
+        place(70, 170);
+        Player.State = 0;
+        Player.InvisibleTime = 100;
+        PlatformGame.KeyUpLeft = PlatformGame.KeyLeft = true;
+        tick(1);
+        PlatformGame.KeyUpLeft = PlatformGame.KeyLeft = false;
+        assertNotNull(Player.PlayerBullet);
+        tick(6);
+        assertNull(Player.PlayerBullet);
+        assertEquals(0, Player.State);
+
+        place(70, 100);
+        tick(1);
+        assertEquals(2, Player.State);
     }
 
     @Test

@@ -4,6 +4,8 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
     @BeforeClass
@@ -47,5 +49,18 @@ public class StartTest {
         assertFalse(PlatformGame.IsVibra);
         assertEquals(2, PlatformGame.Difficulty);
         assertEquals(3, PlatformGame.GameState);
+    }
+
+    @Test
+    public void aPausedGameResumesOnItsOwnThread() throws Exception {
+        Thread game = PlatformGame.GameThread;
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(PlatformGame.pPlatformGame);
+        phone.pauseApp();
+        phone.startApp();
+        assertSame(game, PlatformGame.GameThread);
+        assertTrue(game.isAlive());
+        int row = GameCanvas.MenuPosition;
+        Phone.press(Phone.DOWN);
+        assertEquals((row + 1) % GameCanvas.sCurrentMenu.length, GameCanvas.MenuPosition);
     }
 }
