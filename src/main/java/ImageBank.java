@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageBank
 {
-    public SheetEntry[] entries;
+    public SheetEntry[] entries = new SheetEntry[0];
     public byte[] pixels;
     private String resourcePath;
     private String currentName;
@@ -35,10 +35,10 @@ public class ImageBank
         if (name.equals(this.currentName + "r")) {
             try {
                 image = com.siemens.mp.ui.Image.createRGBImage(this.pixels, this.width, this.height, 5);
+                com.siemens.mp.ui.Image.mirrorImageHorizontally(image);
             }
             catch (Exception ex) {
             }
-            com.siemens.mp.ui.Image.mirrorImageHorizontally(image);
             return image;
         }
         this.currentName = name;
@@ -82,13 +82,13 @@ public class ImageBank
             else {
                 final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
                 if (resourceAsStream != null) {
-                    resourceAsStream.skip(this.entries[n].offset);
+                    new DataInputStream(resourceAsStream).skipBytes(this.entries[n].offset);
                     if (this.entries[n].compression == 1) {
                         this.pixels = new byte[size];
                         size = this.entries[n].packedSize;
                     }
                     data = new byte[size];
-                    resourceAsStream.read(data, 0, size);
+                    new DataInputStream(resourceAsStream).readFully(data, 0, size);
                     resourceAsStream.close();
                 }
             }
@@ -133,13 +133,13 @@ public class ImageBank
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
             this.cacheOffset = n;
-            resourceAsStream.skip(n);
+            new DataInputStream(resourceAsStream).skipBytes(n);
             n = this.cacheSize;
             // Near the end of the resource only the remaining bytes are read.
             if (n > resourceAsStream.available()) {
                 n = resourceAsStream.available();
             }
-            resourceAsStream.read(this.cache, 0, n);
+            new DataInputStream(resourceAsStream).readFully(this.cache, 0, n);
             resourceAsStream.close();
         }
         catch (Exception ex) {}
@@ -165,13 +165,14 @@ public class ImageBank
     private void loadIndex(final String s) {
         this.resourcePath = s;
         try {
-            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
-            if (dataInputStream != null) {
+            final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
+            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            if (resourceAsStream != null) {
                 final short n = dataInputStream.readShort();
                 this.entries = new SheetEntry[n];
                 for (int i = 0; i < n; ++i) {
                     final byte[] array = new byte[dataInputStream.readByte()];
-                    dataInputStream.read(array, 0, array.length);
+                    dataInputStream.readFully(array);
                     this.entries[i] = new SheetEntry();
                     this.entries[i].name = new String(array);
                     this.entries[i].offset = dataInputStream.readInt();

@@ -11,7 +11,7 @@ public class ImageLoader_PngInOne
 {
   public Image LastImage;
 
-  private ImageStruct[]Table;
+  private ImageStruct[]Table=new ImageStruct[0];
 
   private String ResourceFile; //file from which images are loaded
   private String LastImageName=""; //last loaded image
@@ -66,8 +66,9 @@ public class ImageLoader_PngInOne
 
                 if (is!=null)//stream is open
                 {
-                    is.skip(Table[OffsetNumber].Offset);
-                    is.read(LastByteArray,0,LastByteArray.length);
+                    DataInputStream dis=new DataInputStream(is);
+                    dis.skipBytes(Table[OffsetNumber].Offset);
+                    dis.readFully(LastByteArray);
 
                     is.close();
                 }
@@ -92,9 +93,10 @@ public class ImageLoader_PngInOne
 
         try
         {
-            DataInputStream dis=new DataInputStream(getClass().getResourceAsStream(ResourceFile));
+            InputStream is=getClass().getResourceAsStream(ResourceFile);
+            DataInputStream dis=new DataInputStream(is);
 
-            if (dis!=null) //stream is open
+            if (is!=null) //stream is open
             {
                 // The count is a signed short and each name length is a signed byte.
                 short NumberOfSprites=dis.readShort();
@@ -104,7 +106,7 @@ public class ImageLoader_PngInOne
                 for (int i=0;i<NumberOfSprites;i++)
                 {
                     byte[]temp=new byte[dis.readByte()];
-                    dis.read(temp,0,temp.length); //now we have a String name of image, we need only to convert byte[] temp to String
+                    dis.readFully(temp); //now we have a String name of image, we need only to convert byte[] temp to String
 
                     Table[i]=new ImageStruct();
                     Table[i].Filename=new String(temp);
@@ -144,9 +146,9 @@ public class ImageLoader_PngInOne
         InputStream is=getClass().getResourceAsStream(ResourceFile);
 
         BlockPos=from;
-        is.skip(from);
-        int size=BlockSize;
-        is.read(isArray);
+        new DataInputStream(is).skipBytes(from);
+        int size=BlockSize, n;
+        while (size>0 && (n=is.read(isArray,BlockSize-size,size))>0) size-=n;
         is.close();
       } catch(Exception ex){System.out.println("Exception during file preload");}
   }

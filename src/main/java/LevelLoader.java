@@ -44,17 +44,20 @@ public class LevelLoader
       {
         images[i] = Image.createImage(archive.getImage(readString(mis)));
         
-        // Image loading fills progress 0 to 74. Any exception ends the loop silently and leaves
+        // Image loading fills progress 0 to 74. Any exception ends the loop, is printed and leaves
         // the remaining slots null.
         setProgress((i * 75) / num_images);
         
         System.gc();
       }
       
+      mis.close();
       archive = null;
     }
     catch(Exception e)
     {
+      System.out.println(e.getMessage());
+      e.printStackTrace();
     }
   }
   
@@ -270,13 +273,13 @@ public class LevelLoader
       }
       
       
-      mis.close();
     }
     catch(Exception e)
     { 
       System.out.println(e.getMessage());
       e.printStackTrace();
     }
+    try { mis.close(); } catch(Exception e) {}
     
     System.gc();
     
@@ -314,7 +317,7 @@ public class LevelLoader
     // decoded with the platform default charset.
     data = new byte[(byte)mis.readByte()];
  
-    mis.read(data,0,data.length);
+    mis.readFully(data);
  
     return (new String(data));
   }

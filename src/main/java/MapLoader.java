@@ -44,10 +44,11 @@ public class MapLoader
   
   public static void LoadSprites ()
   {
+    DataInputStream LevelStream=null;
     try
     {
       // The stream holds a short count, then that many length-prefixed names.
-      DataInputStream LevelStream=new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/s"));
+      LevelStream=new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/s"));
       short Number=LevelStream.readShort();
       Sprites=new Image[Number];
       width=new int[Number];
@@ -89,6 +90,7 @@ public class MapLoader
       ImageFileNames = null;
       System.gc();
     }catch (Exception e){};
+    try {LevelStream.close();} catch (Exception e) {};
   }
   
   public MapLoader (int Level)
@@ -262,6 +264,7 @@ public class MapLoader
       System.out.println(e);
       e.printStackTrace();
     };
+    try {LevelStream.close();} catch (Exception e) {};
     
     System.gc();
     // Назначение спрайтов
@@ -292,7 +295,7 @@ public class MapLoader
   {
     // The length byte is signed, so names are limited to 127 bytes and a negative length throws.
     byte[] temp=new byte[is.readByte()];
-    is.read(temp,0,temp.length);
+    is.readFully(temp);
     return new String(temp);
   } 
 }
