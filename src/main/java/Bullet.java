@@ -63,13 +63,13 @@ public class Bullet {
 			}
 			if (AE.Type != 1 && AE.Type != 6 && AE.Type != 7) {
 			    if (AE.Type == 4 || AE.Type == 5) {
-				Bonus tmp;
-				if (AE.Type == 5) tmp = PlatformGame.LifeIconBonus.Clone();
-				else tmp = PlatformGame.GranadeBonus.Clone();
-				tmp.x = AE.x + 3;
-				tmp.y = AE.y;
-				tmp.BonusRect = new Rect(tmp.x, tmp.y, 8, 8);
-				MapArray.ResultBonus.addElement(tmp);
+				Bonus pBonus;
+				if (AE.Type == 5) pBonus = PlatformGame.LifeIconBonus.Clone();
+				else pBonus = PlatformGame.GranadeBonus.Clone();
+				pBonus.x = AE.x + 3;
+				pBonus.y = AE.y;
+				pBonus.BonusRect = new Rect(pBonus.x, pBonus.y, 8, 8);
+				MapArray.ResultBonus.addElement(pBonus);
 				AE.Picture = PlatformGame.BoxBoom;
 			    }
 			    if (Type == 1) {

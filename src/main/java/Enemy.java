@@ -79,17 +79,17 @@ public class Enemy {
 		FireRounds--;
 		if (EnemyBullet != null) {
 		    // Type 2 fires twice: the queued shot at FireRounds 7, then a new one aimed toward the
-		    // player, released at 0. ymod is the x direction here.
+		    // player, released at 0.
 		    if (FireRounds == 7 && Type == 2) {
 			ActiveArea.Bullets.addElement(EnemyBullet);
 			PlatformGame.Vibrate(100);
-			int ymod = 1;
+			int xspeed = 1;
 			int xfrom = x + width;
 			if (Player.x < x) {
-			    ymod = -1;
+			    xspeed = -1;
 			    xfrom -= width;
 			}
-			EnemyBullet = new Bullet(2, xfrom, 12 + y, ymod, 0);
+			EnemyBullet = new Bullet(2, xfrom, 12 + y, xspeed, 0);
 		    }
 		    if (FireRounds == 0) {
 			ActiveArea.Bullets.addElement(EnemyBullet);

@@ -64,7 +64,7 @@ public class GameCanvas extends FullCanvas
         {
             g.setColor(0xFF0000);
             g.fillRect(0,0, 255, 255);
-            try{g.drawImage(Image.createImage("/r/jl"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, 0x1|0x2);}catch(Exception e){}
+            try{g.drawImage(Image.createImage("/r/jl"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, Graphics.HCENTER|Graphics.VCENTER);}catch(Exception e){}
             return;
         }
 
@@ -72,7 +72,7 @@ public class GameCanvas extends FullCanvas
         {
             g.setColor(0);
             g.fillRect(0,0, 255, 255);
-            try{g.drawImage(Image.createImage("/r/vs"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, 0x1|0x2);}catch(Exception e){}
+            try{g.drawImage(Image.createImage("/r/vs"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, Graphics.HCENTER|Graphics.VCENTER);}catch(Exception e){}
             return;
         }
 
@@ -80,7 +80,7 @@ public class GameCanvas extends FullCanvas
         {
             g.setColor(0);
             g.fillRect(0,0, 255, 255);
-            try{g.drawImage(Image.createImage("/r/go"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, 0x1|0x2);}catch(Exception e){}
+            try{g.drawImage(Image.createImage("/r/go"), PlatformGame.pGameCanvas.getWidth()>>1, PlatformGame.pGameCanvas.getHeight()>>1, Graphics.HCENTER|Graphics.VCENTER);}catch(Exception e){}
             return;
         }
 
@@ -88,7 +88,7 @@ public class GameCanvas extends FullCanvas
         // ShowHelp.
         if (Display.getDisplay(PlatformGame.pPlatformGame).getCurrent()!=this) return;
 
-        // The static helpers DMI and KeyWaiter draw through PlatformGame.Gfx, so it must hold this
+        // The static helpers DrawMenuItem and KeyWaiter draw through PlatformGame.Gfx, so it must hold this
         // frame's Graphics before they are called.
         PlatformGame.Gfx=g;
         PlatformGame.pDirectGraphics= DirectUtils.getDirectGraphics(PlatformGame.Gfx);
@@ -214,14 +214,14 @@ public class GameCanvas extends FullCanvas
 
             // State 3 lists sCurrentMenu. States 4 and 11 are options, and only state 4, entered
             // from the main menu, has the difficulty row, so state 11 has three rows.
-            if (PlatformGame.GameState==3) for (int i=0;i<sCurrentMenu.length;i++) DMI(sCurrentMenu[i],i);
+            if (PlatformGame.GameState==3) for (int i=0;i<sCurrentMenu.length;i++) DrawMenuItem(sCurrentMenu[i],i);
             else //options menu
             {
-                DMI(sBack,0);
-                DMI(sSound[PlatformGame.IsSound?0:1],1);
-                DMI(sVibra[PlatformGame.IsVibra?0:1],2);
+                DrawMenuItem(sBack,0);
+                DrawMenuItem(sSound[PlatformGame.IsSound?0:1],1);
+                DrawMenuItem(sVibra[PlatformGame.IsVibra?0:1],2);
 
-                if (PlatformGame.GameState==4) DMI(sDiff[PlatformGame.Difficulty],3);
+                if (PlatformGame.GameState==4) DrawMenuItem(sDiff[PlatformGame.Difficulty],3);
             }
 
                  // Each flag is cleared once acted on, so one press moves one step even if the key
@@ -356,43 +356,43 @@ public class GameCanvas extends FullCanvas
          if (Key==-6) PlatformGame.SoftLeft=Press;
          if (Key==-7) PlatformGame.SoftRight=Press;
 
-         int Key1=getGameAction(Key);
+         int GameAction=getGameAction(Key);
 
-         if (Key1==UP || Key==50) PlatformGame.KeyUp=Press;
-         if (Key1==LEFT || Key==52) PlatformGame.KeyLeft=Press;
-         if (Key1==RIGHT || Key==54) PlatformGame.KeyRight=Press;
-         if (Key==49) PlatformGame.KeyUpLeft=Press;
-         if (Key==51) PlatformGame.KeyUpRight=Press;
-         if (Key==55) PlatformGame.KeyDownLeft=Press;
-         if (Key==57) PlatformGame.KeyDownRight=Press;
-         if (Key==48) PlatformGame.KeyChange=Press;
-         if (Key1==DOWN || Key==56) PlatformGame.KeyDown=Press;
+         if (GameAction==UP || Key==KEY_NUM2) PlatformGame.KeyUp=Press;
+         if (GameAction==LEFT || Key==KEY_NUM4) PlatformGame.KeyLeft=Press;
+         if (GameAction==RIGHT || Key==KEY_NUM6) PlatformGame.KeyRight=Press;
+         if (Key==KEY_NUM1) PlatformGame.KeyUpLeft=Press;
+         if (Key==KEY_NUM3) PlatformGame.KeyUpRight=Press;
+         if (Key==KEY_NUM7) PlatformGame.KeyDownLeft=Press;
+         if (Key==KEY_NUM9) PlatformGame.KeyDownRight=Press;
+         if (Key==KEY_NUM0) PlatformGame.KeyChange=Press;
+         if (GameAction==DOWN || Key==KEY_NUM8) PlatformGame.KeyDown=Press;
          //in game the left soft key acts as pound
          if (PlatformGame.GameState==5)
          {
             // The return keeps the left soft key from also setting KeyFire during play.
             if (Key==-6) {PlatformGame.KeyPound=Press;return;}
          }
-         if (Key1==FIRE || Key==53 || Key==-6 || Key==-7) PlatformGame.KeyFire=Press;
-         if (Key==35) PlatformGame.KeyPound=Press;
+         if (GameAction==FIRE || Key==KEY_NUM5 || Key==-6 || Key==-7) PlatformGame.KeyFire=Press;
+         if (Key==KEY_POUND) PlatformGame.KeyPound=Press;
     }
 
     /**
-     * Draws menu row P with a 1-px black outline by drawing at four offsets and then the text on
+     * Draws Item as menu row Row with a 1-px black outline by drawing at four offsets and then the text on
      * top. Anchor 17 is TOP|HCENTER, and rows are 15 px apart from y=115.
      */
-    public static final void DMI(String I,int P)
+    public static final void DrawMenuItem(String Item,int Row)
     {
             PlatformGame.Gfx.setColor(0);
-            PlatformGame.Gfx.drawString(I,(PlatformGame.pGameCanvas.getWidth()>>1)-1,P*15+115,17);
-            PlatformGame.Gfx.drawString(I,(PlatformGame.pGameCanvas.getWidth()>>1)+1,P*15+115,17);
-            PlatformGame.Gfx.drawString(I,PlatformGame.pGameCanvas.getWidth()>>1,P*15+114,17);
-            PlatformGame.Gfx.drawString(I,PlatformGame.pGameCanvas.getWidth()>>1,P*15+116,17);
+            PlatformGame.Gfx.drawString(Item,(PlatformGame.pGameCanvas.getWidth()>>1)-1,Row*15+115,17);
+            PlatformGame.Gfx.drawString(Item,(PlatformGame.pGameCanvas.getWidth()>>1)+1,Row*15+115,17);
+            PlatformGame.Gfx.drawString(Item,PlatformGame.pGameCanvas.getWidth()>>1,Row*15+114,17);
+            PlatformGame.Gfx.drawString(Item,PlatformGame.pGameCanvas.getWidth()>>1,Row*15+116,17);
 
-            if (MenuPosition==P) PlatformGame.Gfx.setColor((250*256+250)*256+250); //fafafa
+            if (MenuPosition==Row) PlatformGame.Gfx.setColor((250*256+250)*256+250); //fafafa
             else PlatformGame.Gfx.setColor((100*256+100)*256+100);
 
-            PlatformGame.Gfx.drawString(I,PlatformGame.pGameCanvas.getWidth()>>1,P*15+115,17);
+            PlatformGame.Gfx.drawString(Item,PlatformGame.pGameCanvas.getWidth()>>1,Row*15+115,17);
     }
 
     /**
@@ -484,7 +484,6 @@ public class GameCanvas extends FullCanvas
 
                 myStore.setRecord(1,data,0,data.length);
                 myStore.closeRecordStore();
-                data=null;
                }
                catch(Exception ex){}
                PlatformGame.KeyFire=true;
@@ -569,7 +568,6 @@ public class GameCanvas extends FullCanvas
            }
            
            myStore.closeRecordStore();
-           byte[] Data=null;
            PlatformGame.NextLevel();
            System.gc();
           }catch(Exception ex){}

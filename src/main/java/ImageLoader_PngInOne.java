@@ -19,7 +19,7 @@ public class ImageLoader_PngInOne
   private byte[] LastByteArray; //just array
 
   private boolean isPreload; //if this file is preloading
-  private byte[]isArray; //preloaded block of the resource file
+  private byte[]BlockArray; //preloaded block of the resource file
 
   private int BlockPos; //position in file from which was loaded last block of bytes
   private int BlockSize; //block size
@@ -57,7 +57,7 @@ public class ImageLoader_PngInOne
                 if (Table[OffsetNumber].Offset<=BlockPos || Table[OffsetNumber].Offset+size>=BlockPos+BlockSize)
                     LoadBlock(Table[OffsetNumber].Offset);//load new block
 
-                System.arraycopy(isArray,Table[OffsetNumber].Offset-BlockPos,LastByteArray,0,size);
+                System.arraycopy(BlockArray,Table[OffsetNumber].Offset-BlockPos,LastByteArray,0,size);
             }
 
             else //usual loading
@@ -131,13 +131,13 @@ public class ImageLoader_PngInOne
       isPreload=true;
 
       BlockSize=NumberOfBytes;
-      isArray=new byte[BlockSize];
+      BlockArray=new byte[BlockSize];
       BlockPos=-NumberOfBytes;
   }
 
   /**
    * Fills the block from offset `from`. Near the end of the file fewer bytes are read, and the
-   * rest of isArray keeps older data.
+   * rest of BlockArray keeps older data.
    */
   private void LoadBlock(int from)
   {
@@ -148,7 +148,7 @@ public class ImageLoader_PngInOne
         BlockPos=from;
         new DataInputStream(is).skipBytes(from);
         int size=BlockSize, n;
-        while (size>0 && (n=is.read(isArray,BlockSize-size,size))>0) size-=n;
+        while (size>0 && (n=is.read(BlockArray,BlockSize-size,size))>0) size-=n;
         is.close();
       } catch(Exception ex){System.out.println("Exception during file preload");}
   }

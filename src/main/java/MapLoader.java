@@ -206,7 +206,7 @@ public class MapLoader
       // Needs Player.x and Player.y read above.
       ActiveArea.SetScreenPositionByPlayer();  
       
-      if ((Number=(short)LevelStream.readByte())>0)
+      if ((Number=LevelStream.readByte())>0)
       {
         Enemy[] StandartEnemys=new Enemy[Number];
         int counter,j;

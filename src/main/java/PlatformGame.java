@@ -100,7 +100,7 @@ public class PlatformGame extends MIDlet implements Runnable {
         pGameCanvas = new GameCanvas();
         GameThread = new Thread(this);
 
-        String str = "";
+        String str;
         for (int i = 0; i < GameCanvas.sMainMenu.length; i++) {
             // The property key is the current default text itself, so it is read before that slot
             // is overwritten.
@@ -194,7 +194,7 @@ public class PlatformGame extends MIDlet implements Runnable {
     public final void Destroy() {
 
         GameThread = null;
-        SetMainCanvas((Displayable) null);
+        SetMainCanvas(null);
         notifyDestroyed();
     }
 
@@ -365,7 +365,7 @@ public class PlatformGame extends MIDlet implements Runnable {
             GameCanvas.MenuPosition = 0;
             GameCanvas.sCurrentMenu = GameCanvas.sGameMenu;
             GameState = 3;
-            GameCanvas.BeforePauseTime = GameCanvas.BeforePauseTime + (java.lang.System.currentTimeMillis() - GameCanvas.StartTime);
+            GameCanvas.BeforePauseTime = GameCanvas.BeforePauseTime + (System.currentTimeMillis() - GameCanvas.StartTime);
         }
 
         // Rechecked because the pause branch may just have changed GameState.
@@ -451,7 +451,6 @@ public class PlatformGame extends MIDlet implements Runnable {
             data[2] = (byte) Difficulty;
             myStore.setRecord(1, data, 0, data.length);
             myStore.closeRecordStore();
-            data = null;
         } catch (Exception e) {
 
         }

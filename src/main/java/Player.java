@@ -38,15 +38,15 @@ public class Player {
             PlatformGame.GranadeIcon.Draw(83, 5);
         else
             PlatformGame.BulletIcon.Draw(83, 5);
-        int tmp = 143;
+        int iconX = 143;
         for (i = 0; i < GranadNumber; i++) {
-            PlatformGame.Granade.Draw(tmp, 5);
-            tmp += 10;
+            PlatformGame.Granade.Draw(iconX, 5);
+            iconX += 10;
         }
-        tmp = 0;
+        iconX = 0;
         for (i = 0; i < Lives; i++) {
-            PlatformGame.LifeIcon.Draw(tmp, 5);
-            tmp += 10;
+            PlatformGame.LifeIcon.Draw(iconX, 5);
+            iconX += 10;
         }
 
         // blink while invisible after a lost life
