@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 /**
  * Frame animation of 16-bit ARGB pixel arrays drawn through DirectGraphics.
  */
@@ -21,8 +23,8 @@ public class AnimatedSprite
             return;
         int flags = 0;
         if(flipped)
-            flags = 0x2000;
-        PlatformGame.pDirectGraphics.drawPixels(frames[currentFrame], true, 0, width, x, y, width, height, flags, 4444);
+            flags = DirectGraphics.FLIP_HORIZONTAL;
+        PlatformGame.pDirectGraphics.drawPixels(frames[currentFrame], true, 0, width, x, y, width, height, flags, DirectGraphics.TYPE_USHORT_4444_ARGB);
         // The frame advances after drawing, once every ticksPerFrame draws, and wraps to 0. Hidden
         // sprites don't advance.
         if(++frameTicks == ticksPerFrame)

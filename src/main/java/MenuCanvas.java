@@ -54,8 +54,8 @@ public class MenuCanvas extends Canvas
 			g.setColor(0, 100, 200);
 			g.drawRect(13, 67, 75, 10);
 			g.setColor(0, 50, 255);
-			// score is the bar width in pixels. The bar stays inside the outline while score is at
-			// most 74.
+			// LoadingProgress is the bar width in pixels. The bar stays inside the outline while it
+			// is at most 74.
 			g.fillRect(14, 68, PlatformGame.LoadingProgress, 8);
 		}
 		else if(PlatformGame.GameState == 2)
@@ -93,7 +93,7 @@ public class MenuCanvas extends Canvas
 					}
 					PlatformGame.Gfx.drawImage(loadingImageOne, 26, 30, Graphics.TOP|Graphics.LEFT);
 					PlatformGame.Gfx.drawImage(loadingImageTwo, 27, 50, Graphics.TOP|Graphics.LEFT);
-					// coins counts shots fired, so this is levelTicks per 100 shots, clamped at
+					// Shoot counts shots fired, so this is Hit per 100 shots, clamped at
 					// 100. For example, 3 and 4 give 75%, and zero shots show 0%.
 					int percentage = 0;
 					// Avoid division by zero
@@ -139,18 +139,18 @@ public class MenuCanvas extends Canvas
 			PlatformGame.Gfx.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         	// Measure the OK label
-			int p1 = g.getFont().stringWidth(okText) + 4;
+			int okWidth = g.getFont().stringWidth(okText) + 4;
 			// The label box is the text size plus 4, anchored at the bottom-right. Four black
 			// copies offset by one pixel around the white one at +2 form an outline.
-			int p2 = g.getFont().getHeight() + 4;
+			int okHeight = g.getFont().getHeight() + 4;
 			// Draw the OK label with a shadow
 			g.setColor(0);
-			g.drawString(okText, (getWidth() - p1) + 1, (getHeight() - p2) + 1, Graphics.TOP|Graphics.LEFT);
-			g.drawString(okText, (getWidth() - p1) + 3, (getHeight() - p2) + 3, Graphics.TOP|Graphics.LEFT);
-			g.drawString(okText, (getWidth() - p1) + 1, (getHeight() - p2) + 3, Graphics.TOP|Graphics.LEFT);
-			g.drawString(okText, (getWidth() - p1) + 3, (getHeight() - p2) + 1, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - okWidth) + 1, (getHeight() - okHeight) + 1, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - okWidth) + 3, (getHeight() - okHeight) + 3, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - okWidth) + 1, (getHeight() - okHeight) + 3, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - okWidth) + 3, (getHeight() - okHeight) + 1, Graphics.TOP|Graphics.LEFT);
 			g.setColor(0xfefefe);
-			g.drawString(okText, (getWidth() - p1) + 2, (getHeight() - p2) + 2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(okText, (getWidth() - okWidth) + 2, (getHeight() - okHeight) + 2, Graphics.TOP|Graphics.LEFT);
 	
 			PlatformGame.Gfx.setColor(0xffffff);
 
@@ -212,7 +212,7 @@ public class MenuCanvas extends Canvas
     		        }
 	                if(PlatformGame.GameState == 4)
 	                {
-		                // lives holds the state the options menu was opened from, so Back returns
+		                // PrevState holds the state the options menu was opened from, so Back returns
 		                // there.
 		                PlatformGame.GameState = PlatformGame.PrevState;
 	                    PlatformGame.SaveProps();
@@ -240,8 +240,7 @@ public class MenuCanvas extends Canvas
 	                    PlatformGame.IsVibra = !PlatformGame.IsVibra;
 	                else	// Go to Options menu
 	                {
-		                // Remembers the screen to return to; here lives holds a screen state, not
-		                // a count.
+		                // Remembers the screen to return to in PrevState.
 		                PlatformGame.PrevState = PlatformGame.GameState;
 		                PlatformGame.GameState = 4;
 	                }
@@ -331,7 +330,7 @@ public class MenuCanvas extends Canvas
 		// Key code -1 during gameplay
 		if(PlatformGame.GameState == 5 && keyCode == -1)
         {
-            // During gameplay, key code -1 sets timing and returns before the fire check.
+            // During gameplay, key code -1 sets KeyPound and returns before the fire check.
             PlatformGame.KeyPound = isPressed;
             return;
         }
@@ -343,14 +342,14 @@ public class MenuCanvas extends Canvas
 	}
 
 	// Draws a single entry in the main menu.
-	public static final void drawMenuItem(String text, int i)
+	public static final void drawMenuItem(String text, int row)
 	{
-		if(menuIndex == i)
+		if(menuIndex == row)
 			PlatformGame.Gfx.setColor(0xfafafa);
 		else
 			PlatformGame.Gfx.setColor(0x646464);
 		// Rows sit at y 20, 33, 46 and 59.
-		PlatformGame.Gfx.drawString(text, 47, 20 + (i * 13), Graphics.HCENTER|Graphics.TOP);
+		PlatformGame.Gfx.drawString(text, 47, 20 + (row * 13), Graphics.HCENTER|Graphics.TOP);
 	}
 
 	// Returns true and clears all key flags if any of them is set.
@@ -365,20 +364,20 @@ public class MenuCanvas extends Canvas
 		return false;
 	}
 
-	public static void drawLoading(int i)
+	public static void drawLoading(int screen)
 	{
 		// Progress bar while loading, blinking prompt once loaded
 		if(!PlatformGame.WaitAKey)
 		{
 	    	// Only the loading screen (1) shows a bar. The game-over screen (2) shows nothing
 	    	// until loading completes.
-	    	if(i == 1)
+	    	if(screen == 1)
 	    	{
     	    	PlatformGame.Gfx.setColor(0x64c8);
    	    		PlatformGame.Gfx.drawRect(14, 72, 75, 5);
       			PlatformGame.Gfx.setColor(0x32ff);
       			// The fill is inset one pixel inside the outline, so it is 2 pixels narrower than
-      			// score.
+      			// LoadingProgress.
       			PlatformGame.Gfx.fillRect(15, 73, PlatformGame.LoadingProgress - 2, 3);
 		    }
 		}
@@ -400,7 +399,7 @@ public class MenuCanvas extends Canvas
 			// If a key was pressed
 		    if(consumeInput())
     		{
-	    		// A key leaves for stage and resets the per-level statistics and timer.
+	    		// A key leaves for NextState and resets the per-level statistics and timer.
 	    		PlatformGame.WaitAKey = false;
     	    	PlatformGame.GameState = PlatformGame.NextState;
     	    	loadingImageOne = loadingImageTwo = null;
@@ -421,21 +420,21 @@ public class MenuCanvas extends Canvas
 		try
 		{
 			String str = "";
-			String s2 = "";
+			String line = "";
 			DataInputStream in = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/help"));
 			try
 			{
 				// readUTF signals end of stream with EOFException, so the loop ends in the catch
 				// and keeps the lines read so far.
-				while((s2 = in.readUTF()) != null)
-					str += s2 + "\n";
+				while((line = in.readUTF()) != null)
+					str += line + "\n";
 			}
 			catch(EOFException e){}
 			finally{in.close();}
 			alert.setString(str);
 		}
 		catch(Exception e){}
-		// The alert stays until dismissed, then the display returns to gameCanvas.
+		// The alert stays until dismissed, then the display returns to pGameCanvas.
 		Display.getDisplay(PlatformGame.pPlatformGame).setCurrent(alert, PlatformGame.pGameCanvas);
 	}
 }

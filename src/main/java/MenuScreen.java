@@ -54,15 +54,14 @@ public class MenuScreen extends FullCanvas
             return;
         PlatformGame.Gfx = graphics;
         PlatformGame.pDirectGraphics = DirectUtils.getDirectGraphics(graphics);
-        getHeight();
         int width = getWidth();
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if(PlatformGame.GameState == 5) {
             PlatformGame.Draw();
         } else if(PlatformGame.GameState == 0) {
-            graphics.setColor(2327237);
+            graphics.setColor(0x2382C5);
             graphics.drawRect(25, 112, 75, 5);
-            // The outline is 75 px wide, so loadProgress is a pixel width from 0 to 75.
+            // The outline is 75 px wide, so LoadingProgress is a pixel width from 0 to 75.
             graphics.fillRect(25, 112, PlatformGame.LoadingProgress, 5);
         } else if(PlatformGame.GameState == 2) {
             graphics.setColor(0);
@@ -74,11 +73,11 @@ public class MenuScreen extends FullCanvas
             if(needsRedraw) {
                 needsRedraw = false;
                 graphics.fillRect(0, 0, 255, 255);
-                graphics.setColor(2327237);
+                graphics.setColor(0x2382C5);
                 // Anchored top and horizontal centre. Level 1 shows no stats, so its title sits
                 // lower.
-                graphics.drawString(loadingText + PlatformGame.CurrentLevel, getWidth() >> 1, PlatformGame.CurrentLevel != 1 ? 7 : 40, 1 | 0x10);
-                graphics.setColor(16711422);
+                graphics.drawString(loadingText + PlatformGame.CurrentLevel, getWidth() >> 1, PlatformGame.CurrentLevel != 1 ? 7 : 40, Graphics.HCENTER | Graphics.TOP);
+                graphics.setColor(0xFEFEFE);
                 PlatformGame.Gfx.drawRect(1, 1, 125, 125);
                 if(PlatformGame.CurrentLevel != 1) {
                     // Images load once per visit and updateLoading clears them on leaving.
@@ -93,27 +92,25 @@ public class MenuScreen extends FullCanvas
                     }
                     PlatformGame.Gfx.drawImage(thumbnail, 36, 30, 20);
                     PlatformGame.Gfx.drawImage(thumbnailAlt, 37, 50, 20);
-                    // 4444 is the DirectGraphics 16-bit ARGB pixel format. Each row is 14 shorts
-                    // wide.
                     PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[23], 35, 70, 20, 0);
                     PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[24], 35, 90, 20, 0);
-                    int k = 0;
+                    int percentage = 0;
                     // Accuracy in whole percent, with no shots shown as 0%. For example, 7 hits
                     // from 20 shots gives 35.
                     if(PlatformGame.Shoot != 0)
-                        k = (PlatformGame.Hit * 100) / PlatformGame.Shoot;
+                        percentage = (PlatformGame.Hit * 100) / PlatformGame.Shoot;
                     // Capped so the figure never shows above 100%.
-                    if(k > 100)
-                        k = 100;
-                    PlatformGame.Gfx.drawString(k + "%", 59, 52, 20);
+                    if(percentage > 100)
+                        percentage = 100;
+                    PlatformGame.Gfx.drawString(percentage + "%", 59, 52, 20);
                     // Split into minutes and seconds: 125000 ms gives "2 min 5 sec". Under a
                     // minute, only seconds show.
-                    long l = elapsedMillis / 60000L;
-                    long l1 = (elapsedMillis % 60000) / 1000L;
-                    String s3 = l1 + " " + secondsUnit;
-                    if(l > 0L)
-                        s3 = l + " " + minutesUnit + " " + s3;
-                    PlatformGame.Gfx.drawString(s3, 55, 34, 20);
+                    long minutes = elapsedMillis / 60000L;
+                    long seconds = (elapsedMillis % 60000) / 1000L;
+                    String timeText = seconds + " " + secondsUnit;
+                    if(minutes > 0L)
+                        timeText = minutes + " " + minutesUnit + " " + timeText;
+                    PlatformGame.Gfx.drawString(timeText, 55, 34, 20);
                     PlatformGame.Gfx.drawString(PlatformGame.CollectMedic + " / " + PlatformGame.TotalMedic, 55, 92, 20);
                     PlatformGame.Gfx.drawString(PlatformGame.CollectWeapon + " / " + PlatformGame.TotalWeapon, 55, 72, 20);
                 }
@@ -127,7 +124,7 @@ public class MenuScreen extends FullCanvas
                 if(needsRedraw) {
                     needsRedraw = false;
                     graphics.fillRect(0, 0, 255, 255);
-                    graphics.setColor(16711422);
+                    graphics.setColor(0xFEFEFE);
                     PlatformGame.Gfx.drawRect(1, 1, 125, 125);
                     PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[75], 5, 30, 20, 0);
                     PlatformGame.pDirectGraphics.drawImage(MapLoader.Sprites[102], 5, 65, 20, 0);
@@ -150,10 +147,9 @@ public class MenuScreen extends FullCanvas
                     if(PlatformGame.EnemyDie[4] > 1)
                         s3 = " " + fragsUnit;
                     PlatformGame.Gfx.drawString(PlatformGame.EnemyDie[4] + s3, 87, 80, 20);
-                    PlatformGame.Gfx.setFont(Font.getFont(32, 0, 0));
-                    // Anchor 65 is baseline and horizontal centre.
-                    graphics.drawString(gameOverText, 64, 15, 65);
-                    graphics.setFont(Font.getFont(64, 0, 8));
+                    PlatformGame.Gfx.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+                    graphics.drawString(gameOverText, 64, 15, Graphics.BASELINE | Graphics.HCENTER);
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 }
                 updateLoading(2);
             } else if(PlatformGame.GameState == 3 || PlatformGame.GameState == 4 || PlatformGame.GameState == 11) {
@@ -182,7 +178,7 @@ public class MenuScreen extends FullCanvas
                     else
                         drawMenuItem(quitText, 3);
                 }
-                PlatformGame.Gfx.setFont(Font.getFont(32, 0, 16));
+                PlatformGame.Gfx.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                 PlatformGame.Gfx.setColor(0xefefef);
                 if(PlatformGame.GameState == 3)
                     PlatformGame.Gfx.drawString("TOP GUY", width / 2, 15, 17);
@@ -249,53 +245,52 @@ public class MenuScreen extends FullCanvas
         }
     }
 
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
-        handleKey(i, true);
+        handleKey(keyCode, true);
     }
 
-    protected void keyReleased(int i)
+    protected void keyReleased(int keyCode)
     {
-        handleKey(i, false);
+        handleKey(keyCode, false);
     }
 
-    protected void handleKey(int i, boolean flag)
+    protected void handleKey(int keyCode, boolean pressed)
     {
-        // MIDP game actions are UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8. Key codes 48 to 57 are
-        // the digits 0 to 9, and 35 is '#'. Each flag is set on press and cleared on release.
-        int j = getGameAction(i);
-        if(j == 1 || i == 50)
-            PlatformGame.KeyUp = flag;
-        if(j == 2 || i == 52)
-            PlatformGame.KeyLeft = flag;
-        if(j == 5 || i == 54)
-            PlatformGame.KeyRight = flag;
-        if(i == 49)
-            PlatformGame.KeyUpLeft = flag;
-        if(i == 51)
-            PlatformGame.KeyUpRight = flag;
-        if(i == 55)
-            PlatformGame.KeyDownLeft = flag;
-        if(i == 57)
-            PlatformGame.KeyDownRight = flag;
-        if(i == 48)
-            PlatformGame.KeyChange = flag;
-        if(j == 6 || i == 56)
-            PlatformGame.KeyDown = flag;
+        // Each flag is set on press and cleared on release.
+        int gameAction = getGameAction(keyCode);
+        if(gameAction == UP || keyCode == KEY_NUM2)
+            PlatformGame.KeyUp = pressed;
+        if(gameAction == LEFT || keyCode == KEY_NUM4)
+            PlatformGame.KeyLeft = pressed;
+        if(gameAction == RIGHT || keyCode == KEY_NUM6)
+            PlatformGame.KeyRight = pressed;
+        if(keyCode == KEY_NUM1)
+            PlatformGame.KeyUpLeft = pressed;
+        if(keyCode == KEY_NUM3)
+            PlatformGame.KeyUpRight = pressed;
+        if(keyCode == KEY_NUM7)
+            PlatformGame.KeyDownLeft = pressed;
+        if(keyCode == KEY_NUM9)
+            PlatformGame.KeyDownRight = pressed;
+        if(keyCode == KEY_NUM0)
+            PlatformGame.KeyChange = pressed;
+        if(gameAction == DOWN || keyCode == KEY_NUM8)
+            PlatformGame.KeyDown = pressed;
         // -6 and -7 are accepted as fire as well.
-        if(j == 8 || i == 53 || i == -6 || i == -7)
-            PlatformGame.KeyFire = flag;
-        if(i == 35)
-            PlatformGame.KeyPound = flag;
+        if(gameAction == FIRE || keyCode == KEY_NUM5 || keyCode == -6 || keyCode == -7)
+            PlatformGame.KeyFire = pressed;
+        if(keyCode == KEY_POUND)
+            PlatformGame.KeyPound = pressed;
     }
 
-    public static final void drawMenuItem(String s, int i) {
-        if(selectedIndex == i)
+    public static final void drawMenuItem(String text, int row) {
+        if(selectedIndex == row)
             PlatformGame.Gfx.setColor(0xfafafa);
         else
             PlatformGame.Gfx.setColor(0x646464);
         // Rows are centred and 10 px apart, starting at y 55.
-        PlatformGame.Gfx.drawString(s, PlatformGame.pGameCanvas.getWidth() / 2, (i * 10) + 55, 17);
+        PlatformGame.Gfx.drawString(text, PlatformGame.pGameCanvas.getWidth() / 2, (row * 10) + 55, 17);
     }
 
     /**
@@ -320,12 +315,12 @@ public class MenuScreen extends FullCanvas
         }
     }
 
-    public static void updateLoading(int i) {
+    public static void updateLoading(int screen) {
         if(!PlatformGame.WaitAKey) {
-            if(i == 1) {
-                PlatformGame.Gfx.setColor(25800);
+            if(screen == 1) {
+                PlatformGame.Gfx.setColor(0x64C8);
                 PlatformGame.Gfx.drawRect(27, 111, 75, 5);
-                PlatformGame.Gfx.setColor(13055);
+                PlatformGame.Gfx.setColor(0x32FF);
                 PlatformGame.Gfx.fillRect(28, 111, PlatformGame.LoadingProgress, 5);
             }
         } else {
@@ -336,10 +331,10 @@ public class MenuScreen extends FullCanvas
                 blinkCounter = 0;
             }
             if(blinkOn) {
-                PlatformGame.Gfx.setColor(12954659);
+                PlatformGame.Gfx.setColor(0xC5AC23);
                 PlatformGame.Gfx.drawString(pressKeyText, PlatformGame.pGameCanvas.getWidth() / 2, 111, 17);
             }
-            // Leaving a prompt screen moves to nextState and resets the shot stats, timer and
+            // Leaving a prompt screen moves to NextState and resets the shot stats, timer and
             // images, so the next level screen starts fresh.
             if(consumeKeyFlags()) {
                 PlatformGame.WaitAKey = false;
@@ -358,25 +353,25 @@ public class MenuScreen extends FullCanvas
     public static final void showHelp()
     {
         Alert alert = new Alert(mainMenuItems[1]);
-        // -2 is Alert.FOREVER, so the alert stays until dismissed.
-        alert.setTimeout(-2);
+        // The alert stays until dismissed.
+        alert.setTimeout(Alert.FOREVER);
         try
         {
-            String s = "";
-            String s1 = "";
-            DataInputStream datainputstream = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/help"));
+            String text = "";
+            String line = "";
+            DataInputStream in = new DataInputStream(PlatformGame.pPlatformGame.getClass().getResourceAsStream("/r/help"));
             try
             {
                 // readUTF never returns null. The loop ends when EOFException is thrown at the end
                 // of the stream, and each record becomes one line.
-                while((s1 = datainputstream.readUTF()) != null) 
-                    s = s + s1 + "\n";
+                while((line = in.readUTF()) != null) 
+                    text = text + line + "\n";
             }
             catch(EOFException eofexception) { }
-            finally { datainputstream.close(); }
+            finally { in.close(); }
             // If reading fails with anything but EOFException, this is skipped and the alert shows
             // no text.
-            alert.setString(s);
+            alert.setString(text);
         }
         catch(Exception exception) { }
         // Returns to the game canvas when the alert is dismissed.

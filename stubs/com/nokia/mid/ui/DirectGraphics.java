@@ -11,6 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public class DirectGraphics
 {
     public static final int FLIP_HORIZONTAL = 0x2000;
+    public static final int TYPE_USHORT_4444_ARGB = 4444;
 
     private final Graphics g;
 
