@@ -23,11 +23,11 @@ public class Enemy2
 		parts = new Sprite[6];
 		for(int i = 0; i < 6; i++)
 		{
-			parts[i] = PlatformGame.spriteSetC.createSprite();
+			parts[i] = PlatformGame.BoomAnimation.createSprite();
 			parts[i].visible = false;
 		}
 		PlatformGame.vibrate(300);
-		PlatformGame.playMelody(PlatformGame.labelTable);
+		PlatformGame.playMelody(PlatformGame.boom);
 	}
 
 	public void update()

@@ -10,9 +10,8 @@ public class LevelLoader
   
   public static void setProgress(int val)
   {
-    // The score field doubles as the progress value. serviceRepaints shows it before loading
-    // continues.
-    PlatformGame.score = val;
+    // serviceRepaints shows the progress before loading continues.
+    PlatformGame.LoadingProgress = val;
     PlatformGame.gameCanvas.repaint();
     PlatformGame.gameCanvas.serviceRepaints();
   }
@@ -68,7 +67,7 @@ public class LevelLoader
     {
       Level.name = readString(mis);
       
-      PlatformGame.score = 0;
+      PlatformGame.LoadingProgress = 0;
       PlatformGame.gameCanvas.repaint();
       PlatformGame.gameCanvas.serviceRepaints();
       
@@ -284,27 +283,27 @@ public class LevelLoader
     System.gc();
     
     // These run even after a load error and need at least 12 layers, each at its fixed index.
-    PlatformGame.spriteSetA = layers[2];
-    PlatformGame.spriteSetB = layers[7];
-    PlatformGame.spriteSetH = layers[5];
-    PlatformGame.spriteSetC = layers[1];
+    PlatformGame.Bullet = layers[2];
+    PlatformGame.Granade = layers[7];
+    PlatformGame.GranadeBullet = layers[5];
+    PlatformGame.BoomAnimation = layers[1];
     Camera.target = layers[0];
-    PlatformGame.spriteSetD = layers[4];
-    PlatformGame.spriteSetE = layers[3];
-    PlatformGame.spriteSetF = layers[6];
-    PlatformGame.spriteSetG = layers[10];
+    PlatformGame.BulletIcon = layers[4];
+    PlatformGame.GranadeIcon = layers[3];
+    PlatformGame.LifeIcon = layers[6];
+    PlatformGame.BoxBoom = layers[10];
     
-    PlatformGame.particlePool = new Item();
-    PlatformGame.particlePool.sprite = layers[11];
-    PlatformGame.particlePool.type = 0;
+    PlatformGame.LifeIconBonus = new Item();
+    PlatformGame.LifeIconBonus.sprite = layers[11];
+    PlatformGame.LifeIconBonus.type = 0;
     
-    PlatformGame.shotPool = new Item();
-    PlatformGame.shotPool.sprite = PlatformGame.spriteSetB;
-    PlatformGame.shotPool.type = 1;
+    PlatformGame.GranadeBonus = new Item();
+    PlatformGame.GranadeBonus.sprite = PlatformGame.Granade;
+    PlatformGame.GranadeBonus.type = 1;
     
     layers = null;
     
-    PlatformGame.gameOverFlag  = true;
+    PlatformGame.WaitAKey  = true;
     
     System.gc();
     

@@ -1,34 +1,34 @@
 /**
- * A moving shot. type 0..2 indexes frameLengths, and move() returning false tells the caller to
+ * A moving shot. type 0..2 indexes SPEEDS, and move() returning false tells the caller to
  * drop the shot.
  */
 public class Mover{
-	public static final int[] frameLengths = {12, 6, 5};
-	public int speed;
-	public int size;
+	public static final int[] SPEEDS = {12, 6, 5};
+	public int xspeed;
+	public int yspeed;
 	public Sprite sprite;
 	public Rect hitBox;
 	public int posX;
 	public int posY;
 	public int type;
 	
-	public Mover(final int pType, final int pPosX, final int pPosY, final int pSpeed, final int pSize){
+	public Mover(final int pType, final int pPosX, final int pPosY, final int pXSpeed, final int pYSpeed){
 		this.hitBox = new Rect();
 		this.type = pType;
 		this.posX = pPosX;
 		this.posY = pPosY;
-		this.speed = pSpeed;
-		this.size = pSize;
-		this.sprite = PlatformGame.spriteSetA;
+		this.xspeed = pXSpeed;
+		this.yspeed = pYSpeed;
+		this.sprite = PlatformGame.Bullet;
 		if (this.type == 1){
-			this.sprite = PlatformGame.spriteSetH;
+			this.sprite = PlatformGame.GranadeBullet;
 		}
 	}
 	
 	public boolean move(){
-		// Step for this frame is frameLengths[type] * speed. For example, type 2 with speed -1
+		// Step for this frame is SPEEDS[type] * xspeed. For example, type 2 with xspeed -1
 		// moves 5 px left.
-		final int posX2 = this.posX + Mover.frameLengths[this.type]*this.speed;
+		final int posX2 = this.posX + Mover.SPEEDS[this.type]*this.xspeed;
 		if (this.type == 2){
 			
 			// The visible span is cameraX to cameraX + 101. Leaving it discards the shot.
@@ -55,11 +55,11 @@ public class Mover{
 				}
 			}
 		}else{
-			final int posY2 = this.posY + Mover.frameLengths[this.type]*this.size;
+			final int posY2 = this.posY + Mover.SPEEDS[this.type]*this.yspeed;
 			// advance in steps of 3 pixels, checking for hits on the way
-			for (int x2 = this.posX, posY3 = this.posY, t = 0; t < Mover.frameLengths[this.type]; t+=3){
-				x2 += this.speed*3;
-				posY3 += this.size*3;
+			for (int x2 = this.posX, posY3 = this.posY, t = 0; t < Mover.SPEEDS[this.type]; t+=3){
+				x2 += this.xspeed*3;
+				posY3 += this.yspeed*3;
 				if (x2 > Level.cameraX + 101 || x2 < Level.cameraX){
 					return false;
 				}else{ 
@@ -93,15 +93,15 @@ public class Mover{
 								if (brick.kind == 4 || brick.kind == 5){
 									Item item = null;
 									if (brick.kind == 5){
-										item = PlatformGame.particlePool.acquire();
+										item = PlatformGame.LifeIconBonus.Clone();
 									}else{ 
-										item = PlatformGame.bombPool.acquire();
+										item = PlatformGame.GranadeBonus.Clone();
 									}
 									item.posX = brick.x+3;
 									item.posY = brick.y;
 									item.hitBox = new Rect(item.posX, item.posY, 8, 8);
 									Collision2.items.addElement(item);
-									brick.sprite = PlatformGame.spriteSetG;
+									brick.sprite = PlatformGame.BoxBoom;
 								}
 								if (this.type == 1){
 									Level.effects.addElement(new Enemy2(x2, posY3));

@@ -5,9 +5,9 @@ public class PlayerController
     public static int playerY;
     public static AnimatedSprite[] animations;
     public static MoveRequest pendingMove;
-    public static int flashTimer;
+    public static int dieTimer;
     public static int state;
-    public static boolean jumping = false;
+    public static boolean screenDowned = false;
     public static int actionTimer;
     /**
      * Vertical speed per tick, subtracted from playerY, so positive values move up. A jump sets
@@ -16,32 +16,32 @@ public class PlayerController
      */
     public static final int fallSpeeds[] = {0, 5, 5, 5, 4, 5, 3, 3, 2, 1, -1, -2, -3, -3, -3, -4, -5, -5, -5};
     public static int fallStep;
-    public static int flipped = 0;
-    public static int heartCount = 3;
-    public static int bombCount = 3;
+    public static int weapon = 0;
+    public static int grenadeCount = 3;
+    public static int lifeCount = 3;
     public static int respawnTimer;
 
     /**
-     * Icons sit on a 10 px grid: hearts from x 99 (99, 109, 119 at the cap of 3), bombs from x 0,
+     * Icons sit on a 10 px grid: grenades from x 99 (99, 109, 119 at the cap of 3), lives from x 0,
      * weapon icon at 59.
      */
     public static final void drawHud()
     {
-        if(flipped == 1)
+        if(weapon == 1)
             PlatformGame.altWeaponIcon.draw(59, 5);
         else
             PlatformGame.weaponIcon.draw(59, 5);
         int i = 99;
-        for(int j = 0; j < heartCount; j++)
+        for(int j = 0; j < grenadeCount; j++)
         {
-            PlatformGame.heartIcon.draw(i, 5);
+            PlatformGame.Granade.draw(i, 5);
             i += 10;
         }
 
         i = 0;
-        for(int k = 0; k < bombCount; k++)
+        for(int k = 0; k < lifeCount; k++)
         {
-            PlatformGame.bombIcon.draw(i, 5);
+            PlatformGame.LifeIcon.draw(i, 5);
             i += 10;
         }
 
@@ -65,7 +65,7 @@ public class PlayerController
             respawnTimer--;
         if(PlatformGame.weaponSwitchPressed)
         {
-            flipped = flipped != 0 ? 0 : 1;
+            weapon = weapon != 0 ? 0 : 1;
             PlatformGame.weaponSwitchPressed = false;
         }
         if(state == 255)
@@ -91,12 +91,12 @@ public class PlayerController
                 else
                     playerY = Screen.levelHeight - 22;
             }
-            // After the 18 ticks set by startDeath, a bomb is spent as a life and the last one
+            // After the 18 ticks set by startDeath, a life is spent and the last one
             // leaves state 255. Otherwise the player returns facing the same side with 30 ticks of
             // blinking.
-            if(--flashTimer == 0)
+            if(--dieTimer == 0)
             {
-                if(--bombCount == 0)
+                if(--lifeCount == 0)
                     state = 255;
                 else
                 {
@@ -153,7 +153,7 @@ public class PlayerController
             state = 7;
         Hitbox hitbox;
         // While a shot winds up, input, movement and pickups are all skipped. The shot is released
-        // when the timer reaches 0, and only then does weapon 1 cost a heart.
+        // when the timer reaches 0, and only then does weapon 1 cost a grenade.
         if(actionTimer > 0)
         {
             actionTimer--;
@@ -161,7 +161,7 @@ public class PlayerController
             {
                 Screen.shots.addElement(pendingMove);
                 if(pendingMove.weapon == 1)
-                    heartCount--;
+                    grenadeCount--;
                 if(state <= 5)
                     state = 0;
                 else
@@ -170,9 +170,9 @@ public class PlayerController
             }
             return;
         }
-        if(jumping)
+        if(screenDowned)
         {
-            jumping = false;
+            screenDowned = false;
             // Down shifts the camera 10 px while held. The shift is undone on the next tick and
             // applied again if the key is still held.
             Screen.cameraY -= 10;
@@ -180,7 +180,7 @@ public class PlayerController
         if(PlatformGame.downPressed)
         {
             Screen.cameraY += 10;
-            jumping = true;
+            screenDowned = true;
         }
         if(PlatformGame.upPressed && state != 2 && state != 9)
         {
@@ -248,17 +248,17 @@ public class PlayerController
             {
                 pickup.collected = 1;
                 if(pickup.type == 0)
-                    PlatformGame.bombPickups++;
+                    PlatformGame.CollectMedic++;
                 if(pickup.type == 1)
-                    PlatformGame.heartPickups++;
+                    PlatformGame.CollectWeapon++;
                 PlatformGame.playSound(PlatformGame.pickupSound);
                 if(pickup.type == 0)
                 {
-                    if(bombCount < 3)
-                        bombCount++;
+                    if(lifeCount < 3)
+                        lifeCount++;
                 } else
-                if(heartCount < 3)
-                    heartCount++;
+                if(grenadeCount < 3)
+                    grenadeCount++;
             }
         }
 
@@ -268,9 +268,9 @@ public class PlayerController
     {
         // Neither timer goes below 0, so this ignores a hit while dying or while blinking after
         // respawn.
-        if((respawnTimer | flashTimer) > 0)
+        if((respawnTimer | dieTimer) > 0)
             return;
-        flashTimer = 18;
+        dieTimer = 18;
         if(state >= 0 && state <= 5)
             state = 6;
         if(state >= 7 && state <= 12)
@@ -286,17 +286,17 @@ public class PlayerController
         // Rebuilt here because callers move playerX and playerY between checks. Callers pass 1
         // while moving left, 2 while moving right, 4 while rising and 8 for the feet.
         player.set(playerX, playerY, 22, 22);
-        for(int j = 0; j < Level.enemyCount; j++)
+        for(int j = 0; j < Level.brickCount; j++)
         {
-            Enemy enemy = Level.enemies[j];
-            // Enemy types 2 to 5 never block. Types 1, 6 and 7 block only when the mask is exactly
+            Brick brick = Level.bricks[j];
+            // Brick types 2 to 5 never block. Types 1, 6 and 7 block only when the mask is exactly
             // 8.
-            if((enemy.type < 2 || enemy.type > 5) && (i == 8 || enemy.type != 1 && enemy.type != 6 && enemy.type != 7) && Collision.intersects(player, enemy.bounds))
+            if((brick.type < 2 || brick.type > 5) && (i == 8 || brick.type != 1 && brick.type != 6 && brick.type != 7) && Collision.intersects(player, brick.bounds))
             {
                 Hitbox hitbox1;
                 // Returns the overlap rectangle, whose edges the caller uses to push the player
                 // out.
-                if((i & Collision.touchingSides(player, hitbox1 = Collision.intersection(player, enemy.bounds))) > 0)
+                if((i & Collision.touchingSides(player, hitbox1 = Collision.intersection(player, brick.bounds))) > 0)
                     return hitbox1;
             }
         }
@@ -305,16 +305,16 @@ public class PlayerController
     }
 
     /**
-     * Weapon 0 always fires. Weapon 1 needs at least one heart, which is paid when the shot is
+     * Weapon 0 always fires. Weapon 1 needs at least one grenade, which is paid when the shot is
      * released.
      */
     private static boolean spawnShot(int i, int j, int k, int l)
     {
-        if(flipped == 1 && heartCount != 0 || flipped == 0)
+        if(weapon == 1 && grenadeCount != 0 || weapon == 0)
         {
             // Six ticks of wind-up pass before the queued move reaches Screen.shots.
             actionTimer = 6;
-            pendingMove = new MoveRequest(flipped, i, j, k, l);
+            pendingMove = new MoveRequest(weapon, i, j, k, l);
             PlatformGame.shotsFired++;
             PlatformGame.playSound(PlatformGame.shotSound);
             return true;

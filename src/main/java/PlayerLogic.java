@@ -20,7 +20,7 @@ public class PlayerLogic
 	 */
 	public static final int[] fallSpeeds = {0, 5, 6, 5, 5, 4, 3, 3, 2, 1, -1, -2, -3, -3, -4, -5, -5, -6, -5};
 	public static int fallIndex;
-	public static int phase = 0;
+	public static int weapon = 0;
 	public static int ammo = 3;
 	public static int lives = 3;
 	public static int invulnTicks;
@@ -28,16 +28,16 @@ public class PlayerLogic
 	public static final void draw()
 	{
 		// Draw the selected weapon icon.
-		if(phase == 1)
-			PlatformGame.spriteSetE.draw(45, 5);
+		if(weapon == 1)
+			PlatformGame.GranadeIcon.draw(45, 5);
 		else
-			PlatformGame.spriteSetD.draw(45, 5);
+			PlatformGame.BulletIcon.draw(45, 5);
 
 		// Draw ammo icons.
 		int x = 70;
 		for(int i = 0; i < ammo; i++)
 		{
-			PlatformGame.spriteSetB.draw(x, 5);
+			PlatformGame.Granade.draw(x, 5);
 			x += 10;
 		}
 
@@ -45,7 +45,7 @@ public class PlayerLogic
 		x = 0;
 		for(int i = 0; i < lives; i++)
 		{
-			PlatformGame.spriteSetF.draw(x, 5);
+			PlatformGame.LifeIcon.draw(x, 5);
 			x += 10;
 		}
 
@@ -64,16 +64,16 @@ public class PlayerLogic
 		if(invulnTicks > 0)
 			invulnTicks--;
 
-		// Switch weapon when the "running" key flag is set.
-        if(PlatformGame.running)
+		// Switch weapon when the KeyChange flag is set.
+        if(PlatformGame.KeyChange)
         {
     		// This runs before the dead check. The flag is cleared here so a held key toggles only
     		// once.
-    		if(phase == 0)
-    			phase = 1;
+    		if(weapon == 0)
+    			weapon = 1;
     		else
-    			phase = 0;
-        	PlatformGame.running = false;
+    			weapon = 0;
+        	PlatformGame.KeyChange = false;
         }
 
 		// The player is dead.
@@ -233,21 +233,21 @@ public class PlayerLogic
 			offsetApplied = false;
 			Level.cameraY -= 10;
 		}
-		if(PlatformGame.exitFlag)
+		if(PlatformGame.KeyDown)
 		{
 			Level.cameraY += 10;
 			offsetApplied = true;
 		}
 
 		// Jump when the up key is held and the player is not already airborne.
-		if(PlatformGame.demoVersion && (state != 2 && state != 9))
+		if(PlatformGame.KeyUp && (state != 2 && state != 9))
 		{
-			// Enter the airborne state, play the sizeTable melody and start the jump curve.
+			// Enter the airborne state, play the jump melody and start the jump curve.
 			if(state == 1 || state == 0)
 				state = 2;
 			else
 				state = 9;
-			PlatformGame.playMelody(PlatformGame.sizeTable);
+			PlatformGame.playMelody(PlatformGame.jump);
 			fallIndex = 0;
 		}
 
@@ -255,7 +255,7 @@ public class PlayerLogic
 		if (state != 2 && state != 9)
 		{
 			// Attack in left/right direction.
-			if(PlatformGame.menuFlag)
+			if(PlatformGame.KeyFire)
 			{
 				if(state == 7 || state == 8)
 				{
@@ -271,23 +271,23 @@ public class PlayerLogic
 				}
 			}
 			// Attack in corners directions.
-			else if(PlatformGame.keyFlag)
+			else if(PlatformGame.KeyUpLeft)
 			{
 				// Diagonal shots ignore facing and set their own state.
 				if(tryFire(posX, posY, -1, -1))
 					state = 4;
 			}
-			else if(PlatformGame.playTime)
+			else if(PlatformGame.KeyDownLeft)
 			{
 				if(tryFire(posX, posY + 15, -1, 1))
 					state = 5;
 			}
-			else if(PlatformGame.pausedFlag)
+			else if(PlatformGame.KeyUpRight)
 			{
 				if(tryFire(posX + 22, posY, 1, -1))
 					state = 11;
 			}
-			else if(PlatformGame.loadingFlag)
+			else if(PlatformGame.KeyDownRight)
 			{
 				if(tryFire(posX + 22, posY + 15, 1, 1))
 					state = 12;
@@ -298,7 +298,7 @@ public class PlayerLogic
 		if(state != 3 && state != 10)
 		{
 			// Moving left.
-			if(PlatformGame.soundOn)
+			if(PlatformGame.KeyLeft)
 			{
 				if(state == 2 || state == 9)
 					state = 2;
@@ -317,7 +317,7 @@ public class PlayerLogic
 					posX = hit.right;
 			}
 			// Moving right.
-			else if(PlatformGame.vibrateOn)
+			else if(PlatformGame.KeyRight)
 			{
 				if(state == 2 || state == 9)
 					state = 9;
@@ -349,7 +349,7 @@ public class PlayerLogic
 				{
 					// The mark makes an item touched over several frames pay out only once.
 					item.collected = 1;
-					PlatformGame.playMelody(PlatformGame.bonusTable);
+					PlatformGame.playMelody(PlatformGame.takebonus);
 					// Heal / Gain ammo
 					if(item.type == 0)
 					{
@@ -430,13 +430,13 @@ public class PlayerLogic
 	private static boolean tryFire(int x, int y, int dirx, int diry)
 	{
 		// Weapon 0 fires without ammo; weapon 1 needs at least one.
-		if((phase == 1 && ammo != 0) || phase == 0)
+		if((weapon == 1 && ammo != 0) || weapon == 0)
 		{
 	        delay = 6;
-	        pendingShot = new Mover(phase, x, y, dirx, diry);
-	        // coins counts shots fired; the level statistics divide levelTicks by it.
-	        PlatformGame.coins++;
-	        PlatformGame.playMelody(PlatformGame.pointsTable);
+	        pendingShot = new Mover(weapon, x, y, dirx, diry);
+	        // Shoot counts shots fired; the level statistics divide Hit by it.
+	        PlatformGame.Shoot++;
+	        PlatformGame.playMelody(PlatformGame.fire);
 	        return true;
 		}
 		return false;
