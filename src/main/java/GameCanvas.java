@@ -88,8 +88,8 @@ public class GameCanvas extends FullCanvas
         // ShowHelp.
         if (Display.getDisplay(PlatformGame.pPlatformGame).getCurrent()!=this) return;
 
-        // The static helpers DrawMenuItem and KeyWaiter draw through PlatformGame.Gfx, so it must hold this
-        // frame's Graphics before they are called.
+        // The static helpers DrawMenuItem and KeyWaiter draw through PlatformGame.Gfx, so it must
+        // hold this frame's Graphics before they are called.
         PlatformGame.Gfx=g;
         PlatformGame.pDirectGraphics= DirectUtils.getDirectGraphics(PlatformGame.Gfx);
 
@@ -378,8 +378,8 @@ public class GameCanvas extends FullCanvas
     }
 
     /**
-     * Draws Item as menu row Row with a 1-px black outline by drawing at four offsets and then the text on
-     * top. Anchor 17 is TOP|HCENTER, and rows are 15 px apart from y=115.
+     * Draws Item as menu row Row with a 1-px black outline by drawing at four offsets and then the
+     * text on top. Anchor 17 is TOP|HCENTER, and rows are 15 px apart from y=115.
      */
     public static final void DrawMenuItem(String Item,int Row)
     {
